@@ -49,10 +49,10 @@ public class ProbeApplication extends Application {
 
         // 小牛肉
         MeatBean vealMeatBean= new MeatBean(102, R.mipmap.meat_veal, getBaseContext().getResources().getString(R.string.meat_veal),(byte) 2);
-        MeatBean vealMeatBean_w= new MeatBean(1021, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,101, TempBean.getTemp(74,165));
-        MeatBean vealMeatBean_m= new MeatBean(1022, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,101,TempBean.getTemp(68,154));
-        MeatBean vealMeatBean_mr= new MeatBean(1023, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,101,TempBean.getTemp(60,140));
-        MeatBean vealMeatBean_r= new MeatBean(1024, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,101,TempBean.getTemp(57,135));
+        MeatBean vealMeatBean_w= new MeatBean(1021, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,102, TempBean.getTemp(74,165));
+        MeatBean vealMeatBean_m= new MeatBean(1022, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,102,TempBean.getTemp(68,154));
+        MeatBean vealMeatBean_mr= new MeatBean(1023, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,102,TempBean.getTemp(60,140));
+        MeatBean vealMeatBean_r= new MeatBean(1024, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,102,TempBean.getTemp(57,135));
 
         List<MeatBean> vealModelList=new ArrayList<>();
         vealModelList.add(vealMeatBean_w);
@@ -63,10 +63,10 @@ public class ProbeApplication extends Application {
 
         // 羊肉
         MeatBean lambMeatBean= new MeatBean(103, R.mipmap.meat_lamb, getBaseContext().getResources().getString(R.string.meat_lamb),(byte) 2);
-        MeatBean lambMeatBean_w= new MeatBean(1031, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,101, TempBean.getTemp(77,171));
-        MeatBean lambMeatBean_m= new MeatBean(1032, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,101,TempBean.getTemp(71,160));
-        MeatBean lambMeatBean_mr= new MeatBean(1033, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,101,TempBean.getTemp(63,145));
-        MeatBean lambMeatBean_r= new MeatBean(1034, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,101,TempBean.getTemp(60,140));
+        MeatBean lambMeatBean_w= new MeatBean(1031, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,103, TempBean.getTemp(77,171));
+        MeatBean lambMeatBean_m= new MeatBean(1032, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,103,TempBean.getTemp(71,160));
+        MeatBean lambMeatBean_mr= new MeatBean(1033, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,103,TempBean.getTemp(63,145));
+        MeatBean lambMeatBean_r= new MeatBean(1034, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,103,TempBean.getTemp(60,140));
 
         List<MeatBean> lambModelList=new ArrayList<>();
         lambModelList.add(lambMeatBean_w);
