@@ -328,7 +328,7 @@ public class TaskService extends Service {
                                             intent.setAction(TaskService.ACTION_TASK_RECEIVER);
                                             intent.putExtra("taskId", task.getId());
                                             intent.putExtra("action", 2);
-                                            intent.putExtra("content", task.getName() + " " + getResources().getString(R.string.msg_meat_temp_warn));
+                                            intent.putExtra("content", task.getName() + " " + getResources().getString(R.string.msg_grill_temp_warn));
                                             sendBroadcast(intent);
                                         }
 
@@ -340,7 +340,7 @@ public class TaskService extends Service {
                                             intent.setAction(TaskService.ACTION_TASK_RECEIVER);
                                             intent.putExtra("taskId", task.getId());
                                             intent.putExtra("action", 2);
-                                            intent.putExtra("content", task.getName() + " " + getResources().getString(R.string.msg_grill_temp_warn));
+                                            intent.putExtra("content", task.getName() + " " + getResources().getString(R.string.msg_meat_temp_warn));
                                             sendBroadcast(intent);
                                         }
 
@@ -460,7 +460,7 @@ public class TaskService extends Service {
                 }
 
                 sendCommonNotification("warn", content, 3,
-                        -1);
+                        intent.getIntExtra("taskId", -1));
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
