@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.fenneto.out.meatprobe.bean.v2.MeatBean;
 import com.fenneto.out.meatprobe.bean.v2.TempBean;
+import com.fenneto.out.meatprobe.utils.ACache;
 import com.fenneto.out.meatprobe.utils.BaseUtil;
 
 import java.util.ArrayList;
@@ -16,6 +17,17 @@ public class ProbeApplication extends Application {
         super.onCreate();
         System.out.println("ProbeApplication 启动...");
         init();
+
+        // 读取保存的温度单位和报警方式
+        ACache cache = ACache.get(this);
+        String tempUnit = cache.getAsString(BaseUtil.CACHE_KEY_TEMP_UNIT);
+        if (tempUnit != null) {
+            BaseUtil.tempUnit = tempUnit;
+        }
+        String warnWay = cache.getAsString(BaseUtil.CACHE_KEY_WARN_WAY);
+        if (warnWay != null) {
+            BaseUtil.warnWay = warnWay;
+        }
     }
 
 

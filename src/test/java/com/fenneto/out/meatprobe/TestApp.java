@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,8 @@ import com.fenneto.out.meatprobe.utils.sql.DatabaseHelper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,6 +53,9 @@ public final class TestApp {
         setStatic(DatabaseHelper.class, "instance", null);
         setField(BleManager.getInstance(), "context", null);
         ((List<?>) getField(BleManager.getInstance(), "scans")).clear();
+        // The phone's default ringtone, which Robolectric's media player knows nothing of.
+        Uri ringtone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ringtone), new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     public static void idle() {
