@@ -69,6 +69,11 @@ public class TasksTest {
     /** Taps the picker's button and hands its result back to caller, as Android does. */
     private static void finish(Activity caller, Activity picker, int buttonId) {
         TestApp.click(picker.findViewById(buttonId));
+        handBack(caller, picker);
+    }
+
+    /** Hands the result that picker finished with back to caller. */
+    private static void handBack(Activity caller, Activity picker) {
         ShadowActivity shadow = shadowOf(picker);
         shadowOf(caller).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         TestApp.idle();
@@ -130,7 +135,7 @@ public class TasksTest {
         SelectModelViewActivity model = open(presets, SelectModelViewActivity.class);
         drag(model.findViewById(R.id.wheelview), 1);
         finish(presets, model, R.id.bt_set);
-        shadowOf(add).receiveResult(presets.getIntent(), shadowOf(presets).getResultCode(), shadowOf(presets).getResultIntent());
+        handBack(add, presets);
         assertEquals("68℃", text(add, R.id.tv_meat_target_temp));
 
         TestApp.click(save);
@@ -165,7 +170,7 @@ public class TasksTest {
         TestApp.click(add.findViewById(R.id.layout_meat));
         SelectPresetsActivity presets = open(add, SelectPresetsActivity.class);
         tapMeat(presets, 3);
-        shadowOf(add).receiveResult(presets.getIntent(), shadowOf(presets).getResultCode(), shadowOf(presets).getResultIntent());
+        handBack(add, presets);
     }
 
     @Test
