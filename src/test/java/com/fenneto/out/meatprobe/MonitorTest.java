@@ -217,8 +217,11 @@ public class MonitorTest {
         assertEquals("Meat Probe", ((TextView) view.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("The probe is working", ((TextView) view.findViewById(R.id.tv_artist)).getText().toString());
 
+        // Cleared from the shade, the ongoing notification must be posted again with the alert.
+        NotificationManager manager = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancel(1);
         scan(2600, 200, 2000);
-        view = foreground.contentView.apply(TestApp.app(), new FrameLayout(TestApp.app()));
+        view = shadowOf(manager).getNotification(1).contentView.apply(TestApp.app(), new FrameLayout(TestApp.app()));
         assertEquals("P1 Task grill temperature reached", ((TextView) view.findViewById(R.id.tv_artist)).getText().toString());
 
         Intent tap = shadowOf(posted().contentIntent).getSavedIntent();
@@ -250,13 +253,14 @@ public class MonitorTest {
         scan(2600, 420, 1500);
         assertEquals("150.0℃", ((TextView) ProbesTest.rows(main).get(0).findViewById(R.id.tv_grillTemp)).getText().toString());
 
-        // Stale, back, stale again: one weak-signal notice, for the second loss.
+        // Seen fresh, then stale: one weak-signal notice per loss, again after the probe is back.
         staleAndReload(main);
-        assertTrue(alerts(4).isEmpty());
+        staleAndReload(main);
+        assertEquals(1, alerts(4).size());
         scan(2600, 420, 1500);
         ProbesTest.rows(main);
         staleAndReload(main);
-        assertEquals(1, alerts(4).size());
+        assertEquals(2, alerts(4).size());
         assertEquals("P1 signal is weak", posted().extras.getString(Notification.EXTRA_TEXT));
         Vibrator vibrator = (Vibrator) TestApp.app().getSystemService(Context.VIBRATOR_SERVICE);
         assertFalse(shadowOf(vibrator).isVibrating());

@@ -143,12 +143,11 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
 
 
             // The map holds, per MAC, whether the probe is currently counted as out of range. A
-            // fresh reading resets it, so the next loss raises a notice again.
+            // fresh reading sets it to false, also for a probe with no entry yet, so the next loss
+            // raises a notice.
             Boolean isWiressOut = BaseActivity.probeWiressOutStatusMap.get(probeInfo.getMac());
-            if (isWiressOut != null) {
-                if (isWiressOut) {
-                    BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), false);
-                }
+            if (isWiressOut == null || isWiressOut) {
+                BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), false);
             }
         } else {
             holder.nameTextView.setTextColor(Color.parseColor("#ff0000"));

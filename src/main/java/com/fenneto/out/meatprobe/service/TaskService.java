@@ -141,6 +141,7 @@ public class TaskService extends Service {
         Log.i(TAG_BG_SERVICE, "TaskService onCreate...");
 
         mCache = ACache.get(this);
+        mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         probeDao = new ProbeInfoDao(TaskService.this);
         probeDataDao = new ProbeDataDao(TaskService.this);
@@ -457,6 +458,7 @@ public class TaskService extends Service {
                 String content = intent.getStringExtra("content");
                 if (mainNotificationView != null) {
                     mainNotificationView.setTextViewText(R.id.tv_artist, content);
+                    mNotificationManager.notify(1, notification);
                 }
 
                 sendCommonNotification("warn", content, 3,
@@ -471,6 +473,7 @@ public class TaskService extends Service {
                 String content = intent.getStringExtra("content");
                 if (mainNotificationView != null) {
                     mainNotificationView.setTextViewText(R.id.tv_artist, content);
+                    mNotificationManager.notify(1, notification);
                 }
                 sendCommonNotification(getResources().getString(R.string.warn),
                         content, 2,
@@ -485,6 +488,7 @@ public class TaskService extends Service {
                 String content = intent.getStringExtra("content");
                 if (mainNotificationView != null) {
                     mainNotificationView.setTextViewText(R.id.tv_artist, content);
+                    mNotificationManager.notify(1, notification);
                 }
                 sendCommonNotification(getResources().getString(R.string.warn),
                         content, 3,
