@@ -149,12 +149,16 @@ public class MonitorTest {
         ProbeTask task = storeTask(System.currentTimeMillis());
         TestApp.bluetooth(true);
         startService(false);
-        scan(2600, 500, 2000);
+        tick();
+        TestApp.advertise(MAC, TestApp.record(2600, 500, 2000));
+        // The warn way follows 2 s after the notice, without holding the main thread.
+        Vibrator vibrator = (Vibrator) TestApp.app().getSystemService(Context.VIBRATOR_SERVICE);
+        assertNull(shadowOf(vibrator).getPattern());
+        TestApp.idleFor(5000);
         assertEquals(1, alerts(2).size());
         assertEquals("P1 Task grill temperature reached", alerts(2).get(0));
         Notification notification = posted();
         assertEquals("P1 Task grill temperature reached", notification.extras.getString(Notification.EXTRA_TEXT));
-        Vibrator vibrator = (Vibrator) TestApp.app().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(40, shadowOf(vibrator).getPattern().length);
 
         scan(2600, 700, 2100);

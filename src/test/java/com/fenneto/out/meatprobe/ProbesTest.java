@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -203,6 +204,13 @@ public class ProbesTest {
     public void editRenamesRefusesBlankAndDeletesEverythingOfTheProbe() {
         ProbeInfo probe = store("BBQ Probe 000001", MAC_1, 0, System.currentTimeMillis());
         MainActivity main = TestApp.startReady().get();
+        // A tap while the list reloads, before its rows are laid out again, opens nothing.
+        View row = rows(main).get(0);
+        main.sendBroadcast(new Intent(BaseActivity.ACTION_SCAN_FINISH));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        row.findViewById(R.id.bt_edit).performClick();
+        row.findViewById(R.id.bt_task).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         TestApp.click(rows(main).get(0).findViewById(R.id.bt_edit));
         Intent edit = shadowOf(main).getNextStartedActivity();
 

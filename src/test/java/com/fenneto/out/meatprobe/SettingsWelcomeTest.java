@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.Ringtone;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.fenneto.out.meatprobe.activity.v2.SettingsActivity;
 import com.fenneto.out.meatprobe.activity.v2.WelcomeActivity;
 import com.fenneto.out.meatprobe.utils.ACache;
 import com.fenneto.out.meatprobe.utils.BaseUtil;
+import com.fenneto.out.meatprobe.utils.MediaUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Jobs 12-13: settings (unit, warn way, version, welcome) and the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +52,7 @@ public class SettingsWelcomeTest {
     }
 
     @Test
-    public void settingsStoreUnitAndWarnWayAndARestartReadsThemBack() {
+    public void settingsStoreUnitAndWarnWayAndARestartReadsThemBack() throws Exception {
         SettingsActivity settings = openSettings();
         TextView celsius = settings.findViewById(R.id.tv_t_c);
         TextView fahrenheit = settings.findViewById(R.id.tv_t_f);
@@ -71,7 +77,24 @@ public class SettingsWelcomeTest {
         TestApp.idleFor(3000);
         TestApp.click(settings.findViewById(R.id.layout_shock));
         assertFalse(shadowOf(vibrator).isVibrating());
+        Set<Thread> running = new HashSet<>(Thread.getAllStackTraces().keySet());
         TestApp.click(settings.findViewById(R.id.layout_ring));
+        Set<Thread> preview = new HashSet<>(Thread.getAllStackTraces().keySet());
+        preview.removeAll(running);
+
+        // A full alarm within the ring preview's 10 s: the preview's end leaves the alarm ringing.
+        MediaUtil.play(settings, BaseUtil.WARN_WAY_RING);
+        TestApp.idle();
+        Field ringtone = MediaUtil.class.getDeclaredField("settingRingtone");
+        ringtone.setAccessible(true);
+        Ringtone alarm = (Ringtone) ringtone.get(null);
+        for (Thread thread : preview) {
+            if (thread.getClass().getName().startsWith(MediaUtil.class.getName())) {
+                thread.interrupt(); // wakes it as if its time were up
+                thread.join();
+            }
+        }
+        assertTrue(alarm.isPlaying());
 
         // A restart: a new process has the defaults until the app's start reads the cache.
         BaseUtil.tempUnit = BaseUtil.TEMP_C;

@@ -1,6 +1,7 @@
 package com.fenneto.out.meatprobe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,7 @@ public class StartTest {
     }
 
     @Test
-    public void bluetoothOffAsksToEnableItAndTurningItOnChecksGps() {
+    public void bluetoothOffAsksToEnableItAndTurningItOnAsksNoGpsFromS() {
         TestApp.grantPermissions();
         TestApp.bluetooth(false);
         MainActivity main = TestApp.start().get();
@@ -67,6 +68,7 @@ public class StartTest {
         main.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         TestApp.idle();
-        assertEquals(main.getString(R.string.msg_enable_location_permission), dialogMessage());
+        // From Android S location is not needed: no blocking GPS dialog.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,8 +243,9 @@ public class TasksTest {
         }
 
         TestApp.startReady();
-        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class,
-                new Intent(TestApp.app(), TaskListActivity.class).putExtra("taskId", veal.getId())).setup().get();
+        ActivityController<TaskListActivity> pages = Robolectric.buildActivity(TaskListActivity.class,
+                new Intent(TestApp.app(), TaskListActivity.class).putExtra("taskId", veal.getId())).setup();
+        TaskListActivity list = pages.get();
         TestApp.idleFor(1000);
         assertEquals(View.GONE, list.findViewById(R.id.ib_c3).getVisibility());
         assertTrue(list.findViewById(R.id.ib_c2).isSelected());
@@ -283,6 +285,12 @@ public class TasksTest {
         assertEquals(32f, axis.getAxisMinimum(), 0.01);
         assertEquals(472f, axis.getAxisMaximum(), 0.01);
         assertEquals(221f, chart.getData().getDataSetByIndex(0).getValues().get(7).getY(), 0.01);
+
+        // Recreated, as on a rotation: the shown page is again the refreshed one of its task.
+        pages.recreate();
+        TestApp.idleFor(1000);
+        assertTrue(page(pages.get(), 1).isResumed());
+        assertEquals("P1 Task", text(page(pages.get(), 1), R.id.tv_task_name));
     }
 
     @Test
@@ -297,7 +305,8 @@ public class TasksTest {
         data.setTaskId(task.getId());
         new ProbeDataDao(TestApp.app()).insert(data);
 
-        TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
+        ActivityController<TaskListActivity> pages = Robolectric.buildActivity(TaskListActivity.class).setup();
+        TaskListActivity list = pages.get();
         TestApp.idleFor(1000);
         TestApp.click(page(list, 0).getView().findViewById(R.id.bt_edit));
         Intent editIntent = shadowOf(list).getNextStartedActivity();
@@ -322,5 +331,12 @@ public class TasksTest {
         TestApp.click(edit.findViewById(R.id.bt_task_delete));
         assertNull(tasks.queryById(task.getId()));
         assertTrue(new ProbeDataDao(TestApp.app()).queryByTask(task.getId()).isEmpty());
+
+        // Back on the task pages, now without a task, and back there once more.
+        pages.pause().stop().restart().resume();
+        TestApp.idle();
+        pages.pause().stop().restart().resume();
+        TestApp.idle();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.layout_no_task).getVisibility());
     }
 }

@@ -76,6 +76,10 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                // NO_POSITION while the list is being refreshed: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProbeInfo probeInfo = probeList.get(position);
                 Intent intent = new Intent(v.getContext(), ProbeEditActivity.class);
                 intent.putExtra("id", probeInfo.getId());
@@ -90,6 +94,10 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
                 // A probe with a task opens TaskListActivity on that task's page. Otherwise
                 // TaskAddActivity opens for this probe.
                 int position = holder.getAdapterPosition();
+                // NO_POSITION while the list is being refreshed: the tap is dropped.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 ProbeInfo probeInfo = probeList.get(position);
                 ProbeTask task = probeTaskDao.queryByProbeId(probeInfo.getId());
                 if (task != null) {

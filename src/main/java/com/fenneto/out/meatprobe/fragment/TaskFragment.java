@@ -89,6 +89,13 @@ public class TaskFragment extends Fragment {
     private View rootView;
 
 
+    /**
+     * For the FragmentManager, which recreates saved fragments with no arguments. Such a copy has
+     * no task; the pager drops it and shows the instances TaskListActivity makes.
+     */
+    public TaskFragment() {
+    }
+
     public TaskFragment(Context context) {
         probeTaskDao = new ProbeTaskDao(context);
         probeInfoDao = new ProbeInfoDao(context);
@@ -126,10 +133,13 @@ public class TaskFragment extends Fragment {
         }
 
         // Attached again on every call. It reads task at click time, so it sends the id of
-        // whichever task updateData loaded last.
+        // whichever task updateData loaded last; a deleted task opens nothing.
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (task == null) {
+                    return;
+                }
                 Intent intent = new Intent(rootView.getContext(), TaskEditActivity.class);
                 intent.putExtra("taskId", task.getId());
                 rootView.getContext().startActivity(intent);
@@ -251,12 +261,12 @@ public class TaskFragment extends Fragment {
     }
 
     /**
-     * Refreshes on every resume, so edits made in TaskEditActivity show on return. task must
-     * already be set.
+     * Refreshes on every resume, so edits made in TaskEditActivity show on return. task is null
+     * once its task was deleted; updateData then changes nothing.
      */
     @Override
     public void onResume() {
-        System.out.println("fragment----1---task=" + task.getId());
+        System.out.println("fragment----1---task=" + (task == null ? null : task.getId()));
         super.onResume();
         updateData();
 

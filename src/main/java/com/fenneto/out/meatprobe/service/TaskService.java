@@ -463,12 +463,8 @@ public class TaskService extends Service {
 
                 sendCommonNotification("warn", content, 3,
                         intent.getIntExtra("taskId", -1));
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                MediaUtil.play(context, BaseUtil.warnWay);
+                // The warn way follows 2 s later, without holding the main thread.
+                handler.postDelayed(() -> MediaUtil.play(context, BaseUtil.warnWay), 2000);
             }else if (action == 3) {
                 String content = intent.getStringExtra("content");
                 if (mainNotificationView != null) {
@@ -478,12 +474,8 @@ public class TaskService extends Service {
                 sendCommonNotification(getResources().getString(R.string.warn),
                         content, 2,
                         intent.getIntExtra("taskId",-1));
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                MediaUtil.play(context, BaseUtil.warnWay);
+                // The warn way follows 2 s later, without holding the main thread.
+                handler.postDelayed(() -> MediaUtil.play(context, BaseUtil.warnWay), 2000);
             }else if (action == 4) {
                 String content = intent.getStringExtra("content");
                 if (mainNotificationView != null) {

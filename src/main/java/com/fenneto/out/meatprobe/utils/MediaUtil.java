@@ -40,8 +40,8 @@ public class MediaUtil {
 			settingRingtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 			System.out.println("settingRingtone1 ==" + settingRingtone);
 			settingRingtone.play();
-			// The thread reads the static field when it wakes, so after 10 s it stops whichever
-			// ringtone is current, even one started by a later call.
+			// After 10 s the thread stops this ringtone, not one that a later call started.
+			final Ringtone ringtone = settingRingtone;
 			Thread thread = new Thread(){
 				@Override
 				public void run() {
@@ -50,7 +50,7 @@ public class MediaUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					settingRingtone.stop();
+					ringtone.stop();
 				}
 			};
 			thread.start();
@@ -62,6 +62,7 @@ public class MediaUtil {
 			System.out.println("settingRingtone2 ==" + settingRingtone);
 			settingRingtone.play();
 			// In combined mode the preview ringtone is cut after 5 s.
+			final Ringtone ringtone = settingRingtone;
 			Thread thread = new Thread(){
 				@Override
 				public void run() {
@@ -70,7 +71,7 @@ public class MediaUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					settingRingtone.stop();
+					ringtone.stop();
 				}
 			};
 			thread.start();
@@ -111,6 +112,7 @@ public class MediaUtil {
 				setRingtoneRepeat(settingRingtone);//在API 28 之前,通过反射设置重复播放
 			}
 			settingRingtone.play();
+			final Ringtone ringtone = settingRingtone;
 			Thread thread = new Thread(){
 				@Override
 				public void run() {
@@ -119,7 +121,7 @@ public class MediaUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					settingRingtone.stop();
+					ringtone.stop();
 				}
 			};
 			thread.start();
@@ -143,6 +145,7 @@ public class MediaUtil {
 				setRingtoneRepeat(settingRingtone);//在API 28 之前,通过反射设置重复播放
 			}
 			settingRingtone.play();
+			final Ringtone ringtone = settingRingtone;
 			Thread thread = new Thread(){
 				@Override
 				public void run() {
@@ -151,7 +154,7 @@ public class MediaUtil {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					settingRingtone.stop();
+					ringtone.stop();
 				}
 			};
 			thread.start();

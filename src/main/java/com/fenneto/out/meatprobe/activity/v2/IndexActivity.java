@@ -27,8 +27,8 @@ public class IndexActivity extends  AppCompatActivity{
         getWindow().setStatusBarColor(Color.parseColor("#e05431"));
 
         // After 3000 ms the splash opens MainActivity. Nothing here finishes this activity, so it
-        // stays below in the back stack.
-        new Handler().postDelayed(new Runnable() {
+        // stays below in the back stack. Leaving the splash earlier cancels it (onDestroy).
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 //execute the task
                 System.out.println("start ...");
@@ -46,6 +46,12 @@ public class IndexActivity extends  AppCompatActivity{
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         hide();
+    }
+
+    @Override
+    protected void onDestroy() {
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void hide() {

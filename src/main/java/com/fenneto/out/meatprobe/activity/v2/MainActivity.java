@@ -605,6 +605,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     androidx.appcompat.app.AlertDialog.Builder mDialogBuilder;
+    androidx.appcompat.app.AlertDialog bleDialog;
 
     /**
      * 开启蓝牙提示框
@@ -629,7 +630,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             });
         }
-        mDialogBuilder.show();
+        // A second dialog is not stacked while one is already showing.
+        if (bleDialog == null || !bleDialog.isShowing()) {
+            bleDialog = mDialogBuilder.show();
+        }
     }
 
     /**
@@ -683,8 +687,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             break;
                         case BluetoothAdapter.STATE_ON:
                             System.out.println("onReceive---------蓝牙已经打开");
-                            // Unlike onResume, this GPS check runs on every SDK level.
-                            if (!checkGPSIsOpen()) {
+                            // As in onResume, GPS is checked only before S.
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && !checkGPSIsOpen()) {
                                 showGpsOpenDialog();
                             }
                             break;
