@@ -41,14 +41,14 @@ public class ProbeApplication extends Application {
         BaseUtil.meatMap.clear();
         BaseUtil.meatListMap.clear();
         // 牛肉
-        MeatBean beefMeatBean= new MeatBean(101, R.mipmap.meat_beef, getBaseContext().getResources().getString(R.string.meat_beef),(byte) 2);
-        // The byte marks the entry's role. 2 is a meat whose targets come from a model list in
-        // meatListMap, and 3 is a model in such a list. 1 is a meat with one target passed in
-        // directly, and 0 is the custom preset.
-        MeatBean beefMeatBean_w= new MeatBean(1011, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,101, TempBean.getTemp(77,171));
-        MeatBean beefMeatBean_m= new MeatBean(1012, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,101,TempBean.getTemp(71,160));
-        MeatBean beefMeatBean_mr= new MeatBean(1013, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,101,TempBean.getTemp(63,145));
-        MeatBean beefMeatBean_r= new MeatBean(1014, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,101,TempBean.getTemp(60,140));
+        MeatBean beefMeatBean= new MeatBean(101, R.mipmap.meat_beef, getBaseContext().getResources().getString(R.string.meat_beef),MeatBean.TYPE_VARIOUS);
+        // The type marks the entry's role. TYPE_VARIOUS is a meat whose targets come from a model
+        // list in meatListMap, and TYPE_VARIOUS_CHILD is a model in such a list. TYPE_COMMON is a
+        // meat with one target passed in directly, and TYPE_CUSTOM is the custom preset.
+        MeatBean beefMeatBean_w= new MeatBean(1011, getBaseContext().getResources().getString(R.string.model_well),MeatBean.TYPE_VARIOUS_CHILD,101, TempBean.getTemp(77,171));
+        MeatBean beefMeatBean_m= new MeatBean(1012, getBaseContext().getResources().getString(R.string.model_medium),MeatBean.TYPE_VARIOUS_CHILD,101,TempBean.getTemp(71,160));
+        MeatBean beefMeatBean_mr= new MeatBean(1013, getBaseContext().getResources().getString(R.string.model_medium_rare),MeatBean.TYPE_VARIOUS_CHILD,101,TempBean.getTemp(63,145));
+        MeatBean beefMeatBean_r= new MeatBean(1014, getBaseContext().getResources().getString(R.string.model_rare),MeatBean.TYPE_VARIOUS_CHILD,101,TempBean.getTemp(60,140));
 
         List<MeatBean> beefModelList=new ArrayList<>();
         beefModelList.add(beefMeatBean_w);
@@ -60,11 +60,11 @@ public class ProbeApplication extends Application {
         BaseUtil.meatListMap.put(beefMeatBean.getId(), beefModelList);
 
         // 小牛肉
-        MeatBean vealMeatBean= new MeatBean(102, R.mipmap.meat_veal, getBaseContext().getResources().getString(R.string.meat_veal),(byte) 2);
-        MeatBean vealMeatBean_w= new MeatBean(1021, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,102, TempBean.getTemp(74,165));
-        MeatBean vealMeatBean_m= new MeatBean(1022, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,102,TempBean.getTemp(68,154));
-        MeatBean vealMeatBean_mr= new MeatBean(1023, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,102,TempBean.getTemp(60,140));
-        MeatBean vealMeatBean_r= new MeatBean(1024, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,102,TempBean.getTemp(57,135));
+        MeatBean vealMeatBean= new MeatBean(102, R.mipmap.meat_veal, getBaseContext().getResources().getString(R.string.meat_veal),MeatBean.TYPE_VARIOUS);
+        MeatBean vealMeatBean_w= new MeatBean(1021, getBaseContext().getResources().getString(R.string.model_well),MeatBean.TYPE_VARIOUS_CHILD,102, TempBean.getTemp(74,165));
+        MeatBean vealMeatBean_m= new MeatBean(1022, getBaseContext().getResources().getString(R.string.model_medium),MeatBean.TYPE_VARIOUS_CHILD,102,TempBean.getTemp(68,154));
+        MeatBean vealMeatBean_mr= new MeatBean(1023, getBaseContext().getResources().getString(R.string.model_medium_rare),MeatBean.TYPE_VARIOUS_CHILD,102,TempBean.getTemp(60,140));
+        MeatBean vealMeatBean_r= new MeatBean(1024, getBaseContext().getResources().getString(R.string.model_rare),MeatBean.TYPE_VARIOUS_CHILD,102,TempBean.getTemp(57,135));
 
         List<MeatBean> vealModelList=new ArrayList<>();
         vealModelList.add(vealMeatBean_w);
@@ -74,11 +74,11 @@ public class ProbeApplication extends Application {
         BaseUtil.meatListMap.put(vealMeatBean.getId(), vealModelList);
 
         // 羊肉
-        MeatBean lambMeatBean= new MeatBean(103, R.mipmap.meat_lamb, getBaseContext().getResources().getString(R.string.meat_lamb),(byte) 2);
-        MeatBean lambMeatBean_w= new MeatBean(1031, getBaseContext().getResources().getString(R.string.model_well),(byte) 3,103, TempBean.getTemp(77,171));
-        MeatBean lambMeatBean_m= new MeatBean(1032, getBaseContext().getResources().getString(R.string.model_medium),(byte) 3,103,TempBean.getTemp(71,160));
-        MeatBean lambMeatBean_mr= new MeatBean(1033, getBaseContext().getResources().getString(R.string.model_medium_rare),(byte) 3,103,TempBean.getTemp(63,145));
-        MeatBean lambMeatBean_r= new MeatBean(1034, getBaseContext().getResources().getString(R.string.model_rare),(byte) 3,103,TempBean.getTemp(60,140));
+        MeatBean lambMeatBean= new MeatBean(103, R.mipmap.meat_lamb, getBaseContext().getResources().getString(R.string.meat_lamb),MeatBean.TYPE_VARIOUS);
+        MeatBean lambMeatBean_w= new MeatBean(1031, getBaseContext().getResources().getString(R.string.model_well),MeatBean.TYPE_VARIOUS_CHILD,103, TempBean.getTemp(77,171));
+        MeatBean lambMeatBean_m= new MeatBean(1032, getBaseContext().getResources().getString(R.string.model_medium),MeatBean.TYPE_VARIOUS_CHILD,103,TempBean.getTemp(71,160));
+        MeatBean lambMeatBean_mr= new MeatBean(1033, getBaseContext().getResources().getString(R.string.model_medium_rare),MeatBean.TYPE_VARIOUS_CHILD,103,TempBean.getTemp(63,145));
+        MeatBean lambMeatBean_r= new MeatBean(1034, getBaseContext().getResources().getString(R.string.model_rare),MeatBean.TYPE_VARIOUS_CHILD,103,TempBean.getTemp(60,140));
 
         List<MeatBean> lambModelList=new ArrayList<>();
         lambModelList.add(lambMeatBean_w);
@@ -89,17 +89,17 @@ public class ProbeApplication extends Application {
         BaseUtil.meatListMap.put(lambMeatBean.getId(), lambModelList);
 
         // 猪肉
-        MeatBean porkMeatBean= new MeatBean(104, R.mipmap.meat_pork, getBaseContext().getResources().getString(R.string.meat_pork),(byte) 1, TempBean.getTemp(79,174));
+        MeatBean porkMeatBean= new MeatBean(104, R.mipmap.meat_pork, getBaseContext().getResources().getString(R.string.meat_pork),MeatBean.TYPE_COMMON, TempBean.getTemp(79,174));
         // 鸡肉
-        MeatBean chickenMeatBean= new MeatBean(105, R.mipmap.meat_chicken, getBaseContext().getResources().getString(R.string.meat_chicken),(byte) 1, TempBean.getTemp(79,174));
+        MeatBean chickenMeatBean= new MeatBean(105, R.mipmap.meat_chicken, getBaseContext().getResources().getString(R.string.meat_chicken),MeatBean.TYPE_COMMON, TempBean.getTemp(79,174));
         // 火鸡肉
-        MeatBean turkeyMeatBean= new MeatBean(106, R.mipmap.meat_turky, getBaseContext().getResources().getString(R.string.meat_turky),(byte) 1, TempBean.getTemp(79,174));
+        MeatBean turkeyMeatBean= new MeatBean(106, R.mipmap.meat_turky, getBaseContext().getResources().getString(R.string.meat_turky),MeatBean.TYPE_COMMON, TempBean.getTemp(79,174));
         // 火腿肉
-        MeatBean hamMeatBean= new MeatBean(107, R.mipmap.meat_ham, getBaseContext().getResources().getString(R.string.meat_ham),(byte) 1, TempBean.getTemp(71,160));
+        MeatBean hamMeatBean= new MeatBean(107, R.mipmap.meat_ham, getBaseContext().getResources().getString(R.string.meat_ham),MeatBean.TYPE_COMMON, TempBean.getTemp(71,160));
         // 鱼类
-        MeatBean fishMeatBean= new MeatBean(108, R.mipmap.meat_fish, getBaseContext().getResources().getString(R.string.meat_fish),(byte) 1, TempBean.getTemp(64,145));
+        MeatBean fishMeatBean= new MeatBean(108, R.mipmap.meat_fish, getBaseContext().getResources().getString(R.string.meat_fish),MeatBean.TYPE_COMMON, TempBean.getTemp(64,145));
         // 自定义类肉
-        MeatBean presetsMeatBean= new MeatBean(100, R.mipmap.meat_common, getBaseContext().getResources().getString(R.string.meat_custom),(byte) 0, TempBean.getTemp(70,158));
+        MeatBean presetsMeatBean= new MeatBean(100, R.mipmap.meat_common, getBaseContext().getResources().getString(R.string.meat_custom),MeatBean.TYPE_CUSTOM, TempBean.getTemp(70,158));
 
         // The custom entry (id 100) is never added to meatList, so it is not listed with the other
         // meats. It can still be found by id through meatMap.

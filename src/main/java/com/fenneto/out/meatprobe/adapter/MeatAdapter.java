@@ -52,10 +52,10 @@ public class MeatAdapter extends RecyclerView.Adapter<MeatAdapter.ViewHolder> {
                 // is now.
                 int position = holder.getAdapterPosition();
                 MeatBean meatBean = meatList.get(position);
-                // Type 2 opens SelectModelViewActivity with request code 2, which the activity's
-                // result handling must match. Every other type is returned under "meatTargetTemp"
-                // with RESULT_OK, and the screen closes.
-                if (meatBean.getType() == 2) {
+                // TYPE_VARIOUS opens SelectModelViewActivity with request code 2, which the
+                // activity's result handling must match. Every other type is returned under
+                // "meatTargetTemp" with RESULT_OK, and the screen closes.
+                if (meatBean.getType() == MeatBean.TYPE_VARIOUS) {
                     Intent intent = new Intent(activity, SelectModelViewActivity.class);
                     intent.putExtra("meatId", meatBean.getId());
                     activity.startActivityForResult(intent, 2);

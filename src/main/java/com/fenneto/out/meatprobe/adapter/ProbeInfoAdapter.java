@@ -21,6 +21,7 @@ import com.fenneto.out.meatprobe.activity.v2.TaskListActivity;
 import com.fenneto.out.meatprobe.dao.ProbeTaskDao;
 import com.fenneto.out.meatprobe.model.ProbeInfo;
 import com.fenneto.out.meatprobe.model.ProbeTask;
+import com.fenneto.out.meatprobe.service.TaskService;
 import com.fenneto.out.meatprobe.utils.BaseUtil;
 import com.fenneto.out.meatprobe.utils.BattleUtil;
 import com.fenneto.out.meatprobe.utils.TempUtil;
@@ -127,10 +128,10 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
         // fresh, while 180,000 ms gives 3 and counts as stale.
         long minutes = (currentTime - updateTime) / (60 * 1000);
 
-        if (minutes <= 2) {
+        if (minutes <= BaseUtil.DATA_EXPIRE_TIME) {
             System.out.println("-------2");
             // Stored values are Celsius and are converted with cToF only when the unit is not "℃".
-            if (BaseUtil.tempUnit.equals("℃")) {
+            if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                 grillTempStr = probeInfo.getGrillTemp() + BaseUtil.tempUnit;
                 meatTempStr = probeInfo.getMeatTemp() + BaseUtil.tempUnit;
             } else {
@@ -171,7 +172,7 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
                 if (!isWiressOut) {
                     BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), true);
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.TaskService.CommandReceiver");
+                    intent.setAction(TaskService.ACTION_TASK_RECEIVER);
                     intent.putExtra("action", 4);
                     intent.putExtra("content", probeInfo.getName() + " " + mContext.getResources().getString(R.string.msg_wireless_weak_signal));
                     mContext.sendBroadcast(intent);

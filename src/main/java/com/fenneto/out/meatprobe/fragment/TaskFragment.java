@@ -177,15 +177,15 @@ public class TaskFragment extends Fragment {
 
             // Targets are stored in both units; the ℃ check on BaseUtil.tempUnit picks which one
             // is shown, truncated to an int.
-            grillTargetTextView.setText((BaseUtil.tempUnit.equals("℃") ? (int) task.getGrillTargetTempC() : (int) task.getGrillTargetTempF()) + BaseUtil.tempUnit);
-            meatTargetTextView.setText((BaseUtil.tempUnit.equals("℃") ? (int) task.getMeatTargetTempC() : (int) task.getMeatTargetTempF()) + BaseUtil.tempUnit);
+            grillTargetTextView.setText((BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? (int) task.getGrillTargetTempC() : (int) task.getGrillTargetTempF()) + BaseUtil.tempUnit);
+            meatTargetTextView.setText((BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? (int) task.getMeatTargetTempC() : (int) task.getMeatTargetTempF()) + BaseUtil.tempUnit);
             // Zero-pads both parts, so 1 hour 5 minutes shows as 01:05.
             timeTextView.setText((task.getHour() < 10 ? ("0" + task.getHour()) : task.getHour()) + ":" + (task.getMinute() < 10 ? ("0" + task.getMinute()) : task.getMinute()));
             String name = "";
             MeatBean meatBean = BaseUtil.meatMap.get(task.getMeatId());
-            // A type 3 entry is shown with the name of the entry under its pid in front, joined by
-            // "-".
-            if (meatBean.getType() == 3) {
+            // A TYPE_VARIOUS_CHILD entry is shown with the name of the entry under its pid in
+            // front, joined by "-".
+            if (meatBean.getType() == MeatBean.TYPE_VARIOUS_CHILD) {
                 name = BaseUtil.meatMap.get(Integer.valueOf(meatBean.getPid())).getName() + "-" + meatBean.getName();
             } else {
                 name = meatBean.getName();
@@ -224,8 +224,8 @@ public class TaskFragment extends Fragment {
             // Readings count as live only when the probe reported recently. Integer division lets
             // anything under 3 full minutes pass, e.g. 179 s gives 2. Stored readings are Celsius
             // and are converted when ℉ is shown.
-            if (probeInfo != null && (System.currentTimeMillis() - probeInfo.getUpdateTime()) / 60000 <= 2) {
-                if (BaseUtil.tempUnit.equals("℃")) {
+            if (probeInfo != null && (System.currentTimeMillis() - probeInfo.getUpdateTime()) / 60000 <= BaseUtil.DATA_EXPIRE_TIME) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     meatTempStr = probeInfo.getMeatTemp() + BaseUtil.tempUnit;
                     grillTempStr = probeInfo.getGrillTemp() + BaseUtil.tempUnit;
                 } else {
@@ -351,27 +351,27 @@ public class TaskFragment extends Fragment {
             for (int i = 0; i < stringTime2; ++i) {
                 ProbeData probeData = showDataList.get(i);
                 DateUtils.getStringTime(probeData.getAddTime());
-                values1.add(new Entry(i, BaseUtil.tempUnit.equals("℃") ? probeData.getGrillTempC() : probeData.getGrillTempF()));
-                values2.add(new Entry(i, BaseUtil.tempUnit.equals("℃") ? probeData.getMeatTempC() : probeData.getMeatTempF()));
+                values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
+                values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));
             }
         }else{
             for (int i = stringTime2-10; i < stringTime2; ++i) {
                 ProbeData probeData = showDataList.get(i);
                 DateUtils.getStringTime(probeData.getAddTime());
-                values1.add(new Entry(i, BaseUtil.tempUnit.equals("℃") ? probeData.getGrillTempC() : probeData.getGrillTempF()));
-                values2.add(new Entry(i, BaseUtil.tempUnit.equals("℃") ? probeData.getMeatTempC() : probeData.getMeatTempF()));
+                values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
+                values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));
             }
         }
         // The Y axis runs from freezing point (0 ℃ or 32 ℉) to the grill target plus 30 ℃ or 80 ℉.
         // For example, a 200 ℃ target gives 0 to 230.
         float min;
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             min = 0;
         } else {
             min = 32;
         }
         float max;
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             max = (float) task.getGrillTargetTempC() + 30;
         } else {
             max = (float) task.getGrillTargetTempF() + 80;
@@ -384,13 +384,13 @@ public class TaskFragment extends Fragment {
         leftAxis.removeAllLimitLines();
         List<LimitLine> limitLines = leftAxis.getLimitLines();
         float grillTargetTemp;
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             grillTargetTemp = (float) task.getGrillTargetTempC();
         } else {
             grillTargetTemp = (float) task.getGrillTargetTempF();
         }
         float meatTargetTemp;
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             meatTargetTemp = (float) task.getMeatTargetTempC();
         } else {
             meatTargetTemp = (float) task.getMeatTargetTempF();

@@ -22,6 +22,7 @@ import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.fenneto.out.meatprobe.R;
+import com.fenneto.out.meatprobe.activity.v2.BaseActivity;
 import com.fenneto.out.meatprobe.activity.v2.MainActivity;
 import com.fenneto.out.meatprobe.bean.BleDataBean;
 import com.fenneto.out.meatprobe.dao.ProbeDataDao;
@@ -375,7 +376,7 @@ public class TaskService extends Service {
                 // scan finished.
                 if (BaseUtil.isScan) {
                     Intent intent = new Intent();
-                    intent.setAction("com.fenneto.out.meatprobe.MainActivity.scanFinish");
+                    intent.setAction(BaseActivity.ACTION_SCAN_FINISH);
                     sendBroadcast(intent);
                 }
             }

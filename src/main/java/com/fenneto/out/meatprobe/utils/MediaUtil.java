@@ -106,7 +106,7 @@ public class MediaUtil {
 		}else if (warnWay.equals(BaseUtil.WARN_WAY_RING)) {
 			settingRingtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 			// Looping keeps the ringtone going until the 60 s thread stops it.
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				settingRingtone.setLooping(true);//在API level 28 后,Ringtone已经可以重复播放
 			}else{  
 				setRingtoneRepeat(settingRingtone);//在API 28 之前,通过反射设置重复播放
@@ -139,7 +139,7 @@ public class MediaUtil {
 			settingVibrator.vibrate(pattern,-1);
 
 			settingRingtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
-			if(Build.VERSION.SDK_INT >= 28) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 				settingRingtone.setLooping(true);//在API level 28 后,Ringtone已经可以重复播放
 			}else{  
 				setRingtoneRepeat(settingRingtone);//在API 28 之前,通过反射设置重复播放

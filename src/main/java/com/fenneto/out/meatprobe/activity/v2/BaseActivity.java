@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenneto.out.meatprobe.R;
+import com.fenneto.out.meatprobe.service.TaskService;
 import com.fenneto.out.meatprobe.utils.ACache;
 import com.fenneto.out.meatprobe.utils.ActivityUtil;
 
@@ -75,8 +76,8 @@ public class BaseActivity extends AppCompatActivity {
         System.out.println("isRunBackground=="+isRunBackground);
         if (isRunBackground){
             Intent intent=new Intent();
-            intent.setAction("android.intent.action.TaskService.CommandReceiver");
-            intent.putExtra("action", 100);
+            intent.setAction(TaskService.ACTION_TASK_RECEIVER);
+            intent.putExtra("action", TaskService.COMMAND_RUN_BACKGROUND);
             sendBroadcast(intent);
         }
     }

@@ -65,7 +65,6 @@ import java.util.UUID;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private static final String TAG_MAIN = "TAG_MAIN";
-    public static final int REQUEST_CODE_OPEN_GPS = 2;
     private static final int PERMISSIONS_REQUEST_ALL = 0X10;
 
     private AlertDialog dialog = null;
@@ -115,10 +114,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             String action = intent.getAction();
             Log.i(TAG_MAIN, "BaseActivity onReceive action=" + action);
-            if (action.equals("com.fenneto.out.meatprobe.action.MainActivity.checkPermissions")) {
+            if (action.equals(ACTION_CHECK_PERMISSIONS)) {
                 // This takes effect only when an add is pending (isReadySearch).
                 searchSend(true);
-            } else if (action.equals("com.fenneto.out.meatprobe.MainActivity.scanFinish")) {
+            } else if (action.equals(ACTION_SCAN_FINISH)) {
                 loadData();
             }
 
@@ -143,9 +142,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.fenneto.out.meatprobe.action.MainActivity.checkPermissions");
-        filter.addAction("com.fenneto.out.meatprobe.MainActivity.searchFinish");
-        filter.addAction("com.fenneto.out.meatprobe.MainActivity.scanFinish");
+        filter.addAction(ACTION_CHECK_PERMISSIONS);
+        filter.addAction(ACTION_SEARCH_FINISH);
+        filter.addAction(ACTION_SCAN_FINISH);
         registerReceiver(receiver, filter);
 
 
@@ -393,7 +392,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     List<ProbeInfo> queryList = probeDao.queryAll();
                     // At most 4 probes may be stored. The count is read from the database at click
                     // time, not from runningProbeList.
-                    if (queryList != null && queryList.size() >= 4) {
+                    if (queryList != null && queryList.size() >= BaseUtil.MAX_PROBE_COUNT) {
                         Toast.makeText(MainActivity.this, R.string.msg_limit_probe_number, Toast.LENGTH_LONG).show();
                     } else {
                         // The ready flag is cleared and the scan cancelled before inserting. This
@@ -514,7 +513,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onScanning(BleDevice bleDevice) {
                 //设备去重
-                Log.i("Tag_TaskService1", "onScanning=" + bleDevice);
+                Log.i(TaskService.TAG_BG_SERVICE1, "onScanning=" + bleDevice);
                 bleDevice.getName();
 
                 String mac = bleDevice.getMac();
@@ -583,8 +582,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent();
                 // Command 203 is broadcast to the TaskService receiver action every time a scan
                 // finishes, whether or not devices were found.
-                intent.setAction("android.intent.action.TaskService.CommandReceiver");
-                intent.putExtra("action", 203);   // 把数据放入Intent
+                intent.setAction(TaskService.ACTION_TASK_RECEIVER);
+                intent.putExtra("action", TaskService.COMMAND_F_SEARCH_FINISH);   // 把数据放入Intent
                 sendBroadcast(intent);  // 发送广播
             }
         });

@@ -72,7 +72,7 @@ public class SelectPresetsActivity extends BaseActivity implements View.OnClickL
             // subtracted. For example, 63 °C gives 63 and 145 °F gives 113. The cast truncates
             // before the subtraction, so 145.9 °F also gives 113.
             if (selectedId == 0) {
-                if (!BaseUtil.tempUnit.equals("℃")) {
+                if (!BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     float tempF = BaseUtil.defaultPresetsBean.getTemp().getF();
                     tempIndex = (int) tempF - 32;
                 } else {
@@ -81,7 +81,7 @@ public class SelectPresetsActivity extends BaseActivity implements View.OnClickL
                 }
             } else {
                 MeatBean meatBean = BaseUtil.meatMap.get(selectedId);
-                if (!BaseUtil.tempUnit.equals("℃")) {
+                if (!BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     float tempF = meatBean.getTemp().getF();
                     tempIndex = (int) tempF - 32;
                 } else {
@@ -107,9 +107,9 @@ public class SelectPresetsActivity extends BaseActivity implements View.OnClickL
                 // The index is resolved against the list for the current unit, which must be the
                 // list the picker displayed.
                 int selectedIndex = data.getIntExtra("selectedIndex", 0);
-                MeatBean meatBean = new MeatBean(100, (byte) 0);
+                MeatBean meatBean = new MeatBean(100, MeatBean.TYPE_CUSTOM);
 
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     float tempC = BaseUtil.meatTempCItems.get(selectedIndex);
                     meatBean.setTemp(TempBean.getTempFromC(tempC));
                 } else {

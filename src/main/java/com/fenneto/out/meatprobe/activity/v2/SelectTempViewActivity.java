@@ -56,7 +56,7 @@ public class SelectTempViewActivity extends BaseActivity implements View.OnClick
         List<String> listStr = new ArrayList<>();
         // Labels are rounded to whole degrees with the unit appended, for example 62.6 becomes
         // "63℃". If the unit is neither symbol, the wheel stays empty.
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             List<Float> cTempItems = BaseUtil.meatTempCItems;
             if (type == 1) {
                 cTempItems = BaseUtil.grillTempCItems;
@@ -64,7 +64,7 @@ public class SelectTempViewActivity extends BaseActivity implements View.OnClick
             for (int i = 0; i < cTempItems.size(); i++) {
                 listStr.add(Math.round(cTempItems.get(i)) + BaseUtil.tempUnit);
             }
-        } else if (BaseUtil.tempUnit.equals("℉")) {
+        } else if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_F)) {
             List<Float> fTempItems = BaseUtil.meatTempFItems;
             if (type == 1) {
                 fTempItems = BaseUtil.grillTempFItems;

@@ -26,7 +26,7 @@ public class SelectTimeViewActivity extends BaseActivity implements View.OnClick
 
     private Button setButton;
     private int hourIndex = 0;
-    private int minuteIndex = 30;
+    private int minuteIndex = BaseUtil.TIME_DEFAULT_MINUTE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -48,24 +48,24 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         versionText = (TextView) findViewById(R.id.text_version);
 
         // temp config
-        if (BaseUtil.tempUnit.equals("℃")) {
+        if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
             setTempSettingStyle(tempCTextView, true);
             setTempSettingStyle(tempFTextView, false);
-        } else if (BaseUtil.tempUnit.equals("℉")) {
+        } else if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_F)) {
             setTempSettingStyle(tempCTextView, false);
             setTempSettingStyle(tempFTextView, true);
         }
 
         // warn way config
-        if (BaseUtil.warnWay.equals("shock")) {
+        if (BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_SHOCK)) {
             shockImageView.setVisibility(View.VISIBLE);
             ringImageView.setVisibility(View.INVISIBLE);
             shockRingImageView.setVisibility(View.INVISIBLE);
-        } else if (BaseUtil.warnWay.equals("ring")) {
+        } else if (BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_RING)) {
             shockImageView.setVisibility(View.INVISIBLE);
             ringImageView.setVisibility(View.VISIBLE);
             shockRingImageView.setVisibility(View.INVISIBLE);
-        } else if (BaseUtil.warnWay.equals("shock_ring")) {
+        } else if (BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_SHOCK_RING)) {
             shockImageView.setVisibility(View.INVISIBLE);
             ringImageView.setVisibility(View.INVISIBLE);
             shockRingImageView.setVisibility(View.VISIBLE);
@@ -87,46 +87,46 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         System.out.println(v);
         if (v == tempCTextView) {
-            if (!BaseUtil.tempUnit.equals("℃")) {
-                BaseUtil.tempUnit = "℉";
-                BaseUtil.tempUnit = "℃";
-                mCache.put("temp_unit", BaseUtil.tempUnit);
+            if (!BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
+                BaseUtil.tempUnit = BaseUtil.TEMP_F;
+                BaseUtil.tempUnit = BaseUtil.TEMP_C;
+                mCache.put(BaseUtil.CACHE_KEY_TEMP_UNIT, BaseUtil.tempUnit);
                 setTempSettingStyle(tempCTextView, true);
                 setTempSettingStyle(tempFTextView, false);
             }
         } else if (v == tempFTextView) {
             // Clicking the unit that is already active does nothing, so the cache is only written
             // on a real change.
-            if (!BaseUtil.tempUnit.equals("℉")) {
-                BaseUtil.tempUnit = "℉";
-                mCache.put("temp_unit", BaseUtil.tempUnit);
+            if (!BaseUtil.tempUnit.equals(BaseUtil.TEMP_F)) {
+                BaseUtil.tempUnit = BaseUtil.TEMP_F;
+                mCache.put(BaseUtil.CACHE_KEY_TEMP_UNIT, BaseUtil.tempUnit);
                 setTempSettingStyle(tempCTextView, false);
                 setTempSettingStyle(tempFTextView, true);
             }
         } else if (v == shockLayout) {
             // As with the unit, only a change of warn way is stored, moves the mark and calls
             // MediaUtil.settingPlay with the new value. Re-selecting the current way is ignored.
-            if (!BaseUtil.warnWay.equals("shock")) {
-                BaseUtil.warnWay = "shock";
-                mCache.put("warn_way", BaseUtil.warnWay);
+            if (!BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_SHOCK)) {
+                BaseUtil.warnWay = BaseUtil.WARN_WAY_SHOCK;
+                mCache.put(BaseUtil.CACHE_KEY_WARN_WAY, BaseUtil.warnWay);
                 shockImageView.setVisibility(View.VISIBLE);
                 ringImageView.setVisibility(View.INVISIBLE);
                 shockRingImageView.setVisibility(View.INVISIBLE);
                 MediaUtil.settingPlay(this, BaseUtil.warnWay);
             }
         } else if (v == ringLayout) {
-            if (!BaseUtil.warnWay.equals("ring")) {
-                BaseUtil.warnWay = "ring";
-                mCache.put("warn_way", BaseUtil.warnWay);
+            if (!BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_RING)) {
+                BaseUtil.warnWay = BaseUtil.WARN_WAY_RING;
+                mCache.put(BaseUtil.CACHE_KEY_WARN_WAY, BaseUtil.warnWay);
                 shockImageView.setVisibility(View.INVISIBLE);
                 ringImageView.setVisibility(View.VISIBLE);
                 shockRingImageView.setVisibility(View.INVISIBLE);
                 MediaUtil.settingPlay(this, BaseUtil.warnWay);
             }
         } else if (v == shockRingLayout) {
-            if (!BaseUtil.warnWay.equals("shock_ring")) {
-                BaseUtil.warnWay = "shock_ring";
-                mCache.put("warn_way", BaseUtil.warnWay);
+            if (!BaseUtil.warnWay.equals(BaseUtil.WARN_WAY_SHOCK_RING)) {
+                BaseUtil.warnWay = BaseUtil.WARN_WAY_SHOCK_RING;
+                mCache.put(BaseUtil.CACHE_KEY_WARN_WAY, BaseUtil.warnWay);
                 shockImageView.setVisibility(View.INVISIBLE);
                 ringImageView.setVisibility(View.INVISIBLE);
                 shockRingImageView.setVisibility(View.VISIBLE);

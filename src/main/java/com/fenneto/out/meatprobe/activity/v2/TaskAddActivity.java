@@ -102,12 +102,12 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 // With no grill target yet, the picker opens at index 306 in ℉, or at
                 // GRILL_WARN_TEMP_DEFAULT_C in ℃.
                 tempIndex = 306;
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     tempIndex = (int) BaseUtil.GRILL_WARN_TEMP_DEFAULT_C;
                 }
             } else {
                 tempIndex = (int) grillTargetBean.getTemp().getF() - 32;
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     tempIndex = (int) grillTargetBean.getTemp().getC();
                 }
             }
@@ -121,8 +121,8 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
             Intent intent = new Intent(this, SelectTimeViewActivity.class);
             // An unset time opens the picker at 0h 30m.
             if (selectedHour == 0 && slectedMiniute == 0) {
-                intent.putExtra("hourIndex", 0);
-                intent.putExtra("minuteIndex", 30);
+                intent.putExtra("hourIndex", BaseUtil.TIME_DEFAULT_HOUR);
+                intent.putExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
             } else {
                 intent.putExtra("hourIndex", selectedHour);
                 intent.putExtra("minuteIndex", slectedMiniute);
@@ -190,11 +190,11 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
         String meatTargetTempStr="---";
         if (grillTargetBean != null) {
             // The value is rounded to the current unit, so 349.6℉ shows as "350℉".
-            int temp = Math.round(BaseUtil.tempUnit.equals("℃") ? grillTargetBean.getTemp().getC() : grillTargetBean.getTemp().getF());
+            int temp = Math.round(BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? grillTargetBean.getTemp().getC() : grillTargetBean.getTemp().getF());
             grillTempStr = temp + BaseUtil.tempUnit;
         }
         if (null != meatTargetBean) {
-            int temp = Math.round(BaseUtil.tempUnit.equals("℃") ? meatTargetBean.getTemp().getC() : meatTargetBean.getTemp().getF());
+            int temp = Math.round(BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? meatTargetBean.getTemp().getC() : meatTargetBean.getTemp().getF());
             meatTargetTempStr = temp + BaseUtil.tempUnit;
         }
 
@@ -218,9 +218,9 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 if (grillTargetBean == null) {
                     // The grill target is held in a MeatBean. Only its temperature is used on this
                     // screen.
-                    grillTargetBean = new MeatBean(100, (byte) 0);
+                    grillTargetBean = new MeatBean(100, MeatBean.TYPE_CUSTOM);
                 }
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     float mAlarmTargetC = BaseUtil.grillTempCItems.get(index);
                     grillTargetBean.setTemp(TempBean.getTempFromC(mAlarmTargetC));
                 } else {
@@ -232,7 +232,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 selectedHour = data.getIntExtra("hourIndex", 0);
                 // If the extra is missing, the minute falls back to 30, matching the picker's
                 // opening default.
-                slectedMiniute = data.getIntExtra("minuteIndex", 30);
+                slectedMiniute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
                 updateUI();
             } else if (requestCode == 3) {
                 meatTargetBean = (MeatBean) data.getSerializableExtra("meatTargetTemp");

@@ -84,14 +84,14 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         selectedHour = task.getHour();
         slectedMiniute = task.getMinute();
         meatTargetBean = BaseUtil.meatMap.get(task.getMeatId());
-        // For type 0 presets, the temperature stored in the task is applied. Other types keep the
-        // temperature that meatMap holds.
-        if (meatTargetBean.getType() == 0) {
+        // For TYPE_CUSTOM presets, the temperature stored in the task is applied. Other types keep
+        // the temperature that meatMap holds.
+        if (meatTargetBean.getType() == MeatBean.TYPE_CUSTOM) {
             meatTargetBean.setTemp(TempBean.getTemp(task.getMeatTargetTempC(), task.getMeatTargetTempF()));
         }
         // The grill target is rebuilt from the stored Celsius and Fahrenheit pair. This lets the
         // picker open on the saved value.
-        grillTargetBean = new MeatBean(100, (byte) 0);
+        grillTargetBean = new MeatBean(100, MeatBean.TYPE_CUSTOM);
         grillTargetBean.setTemp(TempBean.getTemp(task.getGrillTargetTempC(), task.getGrillTargetTempF()));
         updateUI();
     }
@@ -117,12 +117,12 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             int tempIndex = 0;
             if (grillTargetBean == null) {
                 tempIndex = 306;
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     tempIndex = (int) BaseUtil.GRILL_WARN_TEMP_DEFAULT_C;
                 }
             } else {
                 tempIndex = (int) grillTargetBean.getTemp().getF() - 32;
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     tempIndex = (int) grillTargetBean.getTemp().getC();
                 }
             }
@@ -135,8 +135,8 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         } else if (v == timeLayout) {
             Intent intent = new Intent(this, SelectTimeViewActivity.class);
             if (selectedHour == 0 && slectedMiniute == 0) {
-                intent.putExtra("hourIndex", 0);
-                intent.putExtra("minuteIndex", 30);
+                intent.putExtra("hourIndex", BaseUtil.TIME_DEFAULT_HOUR);
+                intent.putExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
             } else {
                 intent.putExtra("hourIndex", selectedHour);
                 intent.putExtra("minuteIndex", slectedMiniute);
@@ -205,11 +205,11 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         String meatTargetTempStr="---";
         if (grillTargetBean != null) {
             // The value is rounded to the current unit, so 204.4℃ shows as "204℃".
-            int temp = Math.round(BaseUtil.tempUnit.equals("℃") ? grillTargetBean.getTemp().getC() : grillTargetBean.getTemp().getF());
+            int temp = Math.round(BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? grillTargetBean.getTemp().getC() : grillTargetBean.getTemp().getF());
             grillTempStr = temp + BaseUtil.tempUnit;
         }
         if (null != meatTargetBean) {
-            int temp = Math.round(BaseUtil.tempUnit.equals("℃") ? meatTargetBean.getTemp().getC() : meatTargetBean.getTemp().getF());
+            int temp = Math.round(BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? meatTargetBean.getTemp().getC() : meatTargetBean.getTemp().getF());
             meatTargetTempStr = temp + BaseUtil.tempUnit;
         }
 
@@ -233,9 +233,9 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 if (grillTargetBean == null) {
                     // This branch does not run in practice here, because onCreate always creates
                     // grillTargetBean.
-                    grillTargetBean = new MeatBean(100, (byte) 0);
+                    grillTargetBean = new MeatBean(100, MeatBean.TYPE_CUSTOM);
                 }
-                if (BaseUtil.tempUnit.equals("℃")) {
+                if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
                     float mAlarmTargetC = BaseUtil.grillTempCItems.get(index);
                     grillTargetBean.setTemp(TempBean.getTempFromC(mAlarmTargetC));
                 } else {
@@ -245,7 +245,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 updateUI();
             } else if (requestCode == 2) {
                 selectedHour = data.getIntExtra("hourIndex", 0);
-                slectedMiniute = data.getIntExtra("minuteIndex", 30);
+                slectedMiniute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
                 updateUI();
             } else if (requestCode == 3) {
                 // The whole preset bean is replaced, including its id, which is saved as the meat
