@@ -36,8 +36,8 @@ public class MeatAdapter extends RecyclerView.Adapter<MeatAdapter.ViewHolder> {
         public ViewHolder(View view) {
             super(view);
             itemView = view;
-            meatImageView = (ImageView) view.findViewById(R.id.iv_meat);
-            nameTextView = (TextView) view.findViewById(R.id.tv_name);
+            meatImageView = view.findViewById(R.id.iv_meat);
+            nameTextView = view.findViewById(R.id.tv_name);
         }
     }
 

@@ -25,7 +25,7 @@ public class ProbeArrayAdapter extends ArrayAdapter<ProbeInfo> {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(super.getContext());
         View view = inflater.inflate(R.layout.item_bluetooth, null, false);
-        TextView nameText = (TextView) view.findViewById(R.id.tv_name);
+        TextView nameText = view.findViewById(R.id.tv_name);
         nameText.setText(super.getItem(position).getName());
         return view;
     }

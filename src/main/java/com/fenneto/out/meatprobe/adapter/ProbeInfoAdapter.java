@@ -52,12 +52,12 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
         public ViewHolder(View probeView) {
             super(probeView);
             this.probeView = probeView;
-            nameTextView = (TextView) probeView.findViewById(R.id.tv_name);
-            grillTempTextView = (TextView) probeView.findViewById(R.id.tv_grillTemp);
-            meatTempTextView = (TextView) probeView.findViewById(R.id.tv_meatTemp);
-            battleTextView = (TextView) probeView.findViewById(R.id.tv_battle);
-            editButton = (Button) probeView.findViewById(R.id.bt_edit);
-            taskButton = (Button) probeView.findViewById(R.id.bt_task);
+            nameTextView = probeView.findViewById(R.id.tv_name);
+            grillTempTextView = probeView.findViewById(R.id.tv_grillTemp);
+            meatTempTextView = probeView.findViewById(R.id.tv_meatTemp);
+            battleTextView = probeView.findViewById(R.id.tv_battle);
+            editButton = probeView.findViewById(R.id.bt_edit);
+            taskButton = probeView.findViewById(R.id.bt_task);
         }
     }
 

@@ -186,7 +186,7 @@ public class TaskFragment extends Fragment {
             // A TYPE_VARIOUS_CHILD entry is shown with the name of the entry under its pid in
             // front, joined by "-".
             if (meatBean.getType() == MeatBean.TYPE_VARIOUS_CHILD) {
-                name = BaseUtil.meatMap.get(Integer.valueOf(meatBean.getPid())).getName() + "-" + meatBean.getName();
+                name = BaseUtil.meatMap.get(meatBean.getPid()).getName() + "-" + meatBean.getName();
             } else {
                 name = meatBean.getName();
             }
@@ -372,9 +372,9 @@ public class TaskFragment extends Fragment {
         }
         float max;
         if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
-            max = (float) task.getGrillTargetTempC() + 30;
+            max = task.getGrillTargetTempC() + 30;
         } else {
-            max = (float) task.getGrillTargetTempF() + 80;
+            max = task.getGrillTargetTempF() + 80;
         }
 
         YAxis leftAxis = chart.getAxisLeft();
@@ -385,15 +385,15 @@ public class TaskFragment extends Fragment {
         List<LimitLine> limitLines = leftAxis.getLimitLines();
         float grillTargetTemp;
         if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
-            grillTargetTemp = (float) task.getGrillTargetTempC();
+            grillTargetTemp = task.getGrillTargetTempC();
         } else {
-            grillTargetTemp = (float) task.getGrillTargetTempF();
+            grillTargetTemp = task.getGrillTargetTempF();
         }
         float meatTargetTemp;
         if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
-            meatTargetTemp = (float) task.getMeatTargetTempC();
+            meatTargetTemp = task.getMeatTargetTempC();
         } else {
-            meatTargetTemp = (float) task.getMeatTargetTempF();
+            meatTargetTemp = task.getMeatTargetTempF();
         }
         if (limitLines == null || limitLines.isEmpty()) {
             // Two dashed lines without labels mark the grill and meat targets in the shown unit.
@@ -446,11 +446,11 @@ public class TaskFragment extends Fragment {
         // they are created in below.
         if (chart.getData() != null &&
                 chart.getData().getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
-            LineDataSet set2 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(1);
+            LineDataSet set1 = (LineDataSet) chart.getData().getDataSetByIndex(0);
+            LineDataSet set2 = (LineDataSet) chart.getData().getDataSetByIndex(1);
             set1.setValues(values1);
             set2.setValues(values2);
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
             chart.invalidate(); // 重绘图表
         } else {
@@ -489,7 +489,7 @@ public class TaskFragment extends Fragment {
 
             // set data
             chart.setData(data);
-            ((LineData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
 
             chart.notifyDataSetChanged();
             chart.invalidate(); // 重绘图表

@@ -267,15 +267,15 @@ public class TaskService extends Service {
                                 // Battery and temperatures are big-endian unsigned 16-bit values.
                                 // The +256 undoes Java's signed byte. Bytes 0x01,0x2C give
                                 // 1*256+44 = 300.
-                                int battle = (data.getDatas()[8] < 0 ? data.getDatas()[8] + 256 : (int) data.getDatas()[8]) * 256 +
-                                        (data.getDatas()[9] < 0 ? data.getDatas()[9] + 256 : (int) data.getDatas()[9]);
+                                int battle = (data.getDatas()[8] < 0 ? data.getDatas()[8] + 256 : data.getDatas()[8]) * 256 +
+                                        (data.getDatas()[9] < 0 ? data.getDatas()[9] + 256 : data.getDatas()[9]);
                                 // Temperatures arrive in tenths of a degree Celsius: 0x03,0xE8
                                 // gives 1000, which is 100.0. The range is 0.0 to 6553.5, with no
                                 // negatives.
-                                float meatTemp = ((float) ((data.getDatas()[10] < 0 ? data.getDatas()[10] + 256 : (int) data.getDatas()[10]) * 256 +
-                                        (data.getDatas()[11] < 0 ? data.getDatas()[11] + 256 : (int) data.getDatas()[11]))) / 10;
-                                float grillTemp = ((float) ((data.getDatas()[12] < 0 ? data.getDatas()[12] + 256 : (int) data.getDatas()[12]) * 256 +
-                                        (data.getDatas()[13] < 0 ? data.getDatas()[13] + 256 : (int) data.getDatas()[13]))) / 10;
+                                float meatTemp = ((float) ((data.getDatas()[10] < 0 ? data.getDatas()[10] + 256 : data.getDatas()[10]) * 256 +
+                                        (data.getDatas()[11] < 0 ? data.getDatas()[11] + 256 : data.getDatas()[11]))) / 10;
+                                float grillTemp = ((float) ((data.getDatas()[12] < 0 ? data.getDatas()[12] + 256 : data.getDatas()[12]) * 256 +
+                                        (data.getDatas()[13] < 0 ? data.getDatas()[13] + 256 : data.getDatas()[13]))) / 10;
                                 Log.i(TAG_BG_SERVICE, "battle==" + battle);
                                 Log.i(TAG_BG_SERVICE, "meatTemp==" + meatTemp);
                                 Log.i(TAG_BG_SERVICE, "grillTemp==" + grillTemp);

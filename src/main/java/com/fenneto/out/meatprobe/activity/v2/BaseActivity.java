@@ -51,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView tvTitle = (TextView)myToolbar.findViewById(R.id.tv_title);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
+        TextView tvTitle = myToolbar.findViewById(R.id.tv_title);
         setSupportActionBar(myToolbar);
         ActionBar actionBar = getSupportActionBar();
 

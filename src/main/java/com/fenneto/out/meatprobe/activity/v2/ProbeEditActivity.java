@@ -41,10 +41,10 @@ public class ProbeEditActivity extends BaseActivity implements View.OnClickListe
         id = getIntent().getIntExtra("id", 0);
         name = getIntent().getStringExtra("name");
 
-        nameText = (EditText) findViewById(R.id.et_name);
-        renameButton = (Button) findViewById(R.id.bt_probe_rename);
-        canelButton = (Button) findViewById(R.id.bt_canel);
-        deleteButton = (Button) findViewById(R.id.bt_probe_delete);
+        nameText = findViewById(R.id.et_name);
+        renameButton = findViewById(R.id.bt_probe_rename);
+        canelButton = findViewById(R.id.bt_canel);
+        deleteButton = findViewById(R.id.bt_probe_delete);
         renameButton.setOnClickListener(this);
         canelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

@@ -32,7 +32,7 @@ public class SelectModelViewActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_v2_select_model);
         super.onCreate(savedInstanceState);
-        setTempButton = (Button) findViewById(R.id.bt_set);
+        setTempButton = findViewById(R.id.bt_set);
         setTempButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -42,7 +42,7 @@ public class SelectModelViewActivity extends BaseActivity implements View.OnClic
         meatId = intent.getIntExtra("meatId", 0);
         meatList = BaseUtil.meatListMap.get(meatId);
 
-        WheelView wheelView = (WheelView) findViewById(R.id.wheelview);
+        WheelView wheelView = findViewById(R.id.wheelview);
 
         //设置文字的大小
         wheelView.setTextSize(50);

@@ -49,12 +49,12 @@ public class SelectPresetsActivity extends BaseActivity implements View.OnClickL
         selectedTempC = intent.getFloatExtra("selectedTempC", 0f);
         selectedTempF = intent.getFloatExtra("selectedTempF", 0f);
 
-        customizeLayout = (ConstraintLayout) findViewById(R.id.layout_customize);
-        customizeTextView = (TextView) findViewById(R.id.tv_customize_temp);
+        customizeLayout = findViewById(R.id.layout_customize);
+        customizeTextView = findViewById(R.id.tv_customize_temp);
         customizeLayout.setTag("Custom");
         customizeLayout.setOnClickListener(this);
 
-        meatListView = (RecyclerView) findViewById(R.id.rv_meat);
+        meatListView = findViewById(R.id.rv_meat);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         meatListView.setLayoutManager(layoutManager);
 

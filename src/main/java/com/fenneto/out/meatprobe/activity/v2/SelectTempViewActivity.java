@@ -30,7 +30,7 @@ public class SelectTempViewActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_v2_select_temp);
         super.onCreate(savedInstanceState);
-        setTempButton = (Button) findViewById(R.id.bt_set_temp);
+        setTempButton = findViewById(R.id.bt_set_temp);
         setTempButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -39,7 +39,7 @@ public class SelectTempViewActivity extends BaseActivity implements View.OnClick
         type = intent.getIntExtra("type", 0);
         tempIndex = intent.getIntExtra("tempIndex", 0);
 
-        WheelView wheelView = (WheelView) findViewById(R.id.wheelview);
+        WheelView wheelView = findViewById(R.id.wheelview);
 
         //设置文字的大小
         wheelView.setTextSize(70);

@@ -32,7 +32,7 @@ public class SelectTimeViewActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_v2_select_time);
         super.onCreate(savedInstanceState);
-        setButton = (Button) findViewById(R.id.bt_set);
+        setButton = findViewById(R.id.bt_set);
         setButton.setOnClickListener(this);
 
         Intent intent = getIntent();
@@ -40,7 +40,7 @@ public class SelectTimeViewActivity extends BaseActivity implements View.OnClick
         hourIndex = intent.getIntExtra("hourIndex", 0);
         minuteIndex = intent.getIntExtra("minuteIndex", 0);
 
-        WheelView hourWheelView = (WheelView) findViewById(R.id.wheelview1);
+        WheelView hourWheelView = findViewById(R.id.wheelview1);
 
         //设置文字的大小
         hourWheelView.setTextSize(70);
@@ -56,7 +56,7 @@ public class SelectTimeViewActivity extends BaseActivity implements View.OnClick
         hourWheelView.setGravity(Gravity.RIGHT);
 
 
-        WheelView minuteWheelView = (WheelView) findViewById(R.id.wheelview2);
+        WheelView minuteWheelView = findViewById(R.id.wheelview2);
         //设置文字的大小
         minuteWheelView.setTextSize(70);
         // 设置行间距倍数

@@ -36,16 +36,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_v2_setting);
         super.onCreate(savedInstanceState);
 
-        tempCTextView = (TextView) findViewById(R.id.tv_t_c);
-        tempFTextView = (TextView) findViewById(R.id.tv_t_f);
-        shockImageView = (ImageView) findViewById(R.id.imv_info1);
-        ringImageView = (ImageView) findViewById(R.id.imv_info2);
-        shockRingImageView = (ImageView) findViewById(R.id.imv_info3);
-        shockLayout = (RelativeLayout) findViewById(R.id.layout_shock);
-        ringLayout = (RelativeLayout) findViewById(R.id.layout_ring);
-        shockRingLayout = (RelativeLayout) findViewById(R.id.layout_shock_ring);
-        welcomeLayout = (RelativeLayout) findViewById(R.id.layout_welcome);
-        versionText = (TextView) findViewById(R.id.text_version);
+        tempCTextView = findViewById(R.id.tv_t_c);
+        tempFTextView = findViewById(R.id.tv_t_f);
+        shockImageView = findViewById(R.id.imv_info1);
+        ringImageView = findViewById(R.id.imv_info2);
+        shockRingImageView = findViewById(R.id.imv_info3);
+        shockLayout = findViewById(R.id.layout_shock);
+        ringLayout = findViewById(R.id.layout_ring);
+        shockRingLayout = findViewById(R.id.layout_shock_ring);
+        welcomeLayout = findViewById(R.id.layout_welcome);
+        versionText = findViewById(R.id.text_version);
 
         // temp config
         if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {

@@ -60,13 +60,13 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
         probeDao = new ProbeInfoDao(this);
         probeTaskDao = new ProbeTaskDao(this);
 
-        grillTargetTemp = (TextView) findViewById(R.id.tv_grill_target_temp);
-        meatTargetTemp = (TextView) findViewById(R.id.tv_meat_target_temp);
-        timeTarget = (TextView) findViewById(R.id.tv_time_target);
-        grillLayout = (RelativeLayout) findViewById(R.id.layout_grill);
-        timeLayout = (RelativeLayout) findViewById(R.id.layout_time);
-        meatLayout = (RelativeLayout) findViewById(R.id.layout_meat);
-        addButton = (Button) findViewById(R.id.bt_probe_add);
+        grillTargetTemp = findViewById(R.id.tv_grill_target_temp);
+        meatTargetTemp = findViewById(R.id.tv_meat_target_temp);
+        timeTarget = findViewById(R.id.tv_time_target);
+        grillLayout = findViewById(R.id.layout_grill);
+        timeLayout = findViewById(R.id.layout_time);
+        meatLayout = findViewById(R.id.layout_meat);
+        addButton = findViewById(R.id.bt_probe_add);
 
         grillTargetTemp.setText("---");
         timeTarget.setText("---");

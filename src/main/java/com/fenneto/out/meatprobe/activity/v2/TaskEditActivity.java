@@ -59,14 +59,14 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         probeTaskDao = new ProbeTaskDao(this);
         probeDataDao = new ProbeDataDao(this);
 
-        grillTargetTemp = (TextView) findViewById(R.id.tv_grill_target_temp);
-        meatTargetTemp = (TextView) findViewById(R.id.tv_meat_target_temp);
-        timeTarget = (TextView) findViewById(R.id.tv_time_target);
-        grillLayout = (RelativeLayout) findViewById(R.id.layout_grill);
-        timeLayout = (RelativeLayout) findViewById(R.id.layout_time);
-        meatLayout = (RelativeLayout) findViewById(R.id.layout_meat);
-        editButton = (Button) findViewById(R.id.bt_task_edit);
-        deleteButton = (Button) findViewById(R.id.bt_task_delete);
+        grillTargetTemp = findViewById(R.id.tv_grill_target_temp);
+        meatTargetTemp = findViewById(R.id.tv_meat_target_temp);
+        timeTarget = findViewById(R.id.tv_time_target);
+        grillLayout = findViewById(R.id.layout_grill);
+        timeLayout = findViewById(R.id.layout_time);
+        meatLayout = findViewById(R.id.layout_meat);
+        editButton = findViewById(R.id.bt_task_edit);
+        deleteButton = findViewById(R.id.bt_task_delete);
 
         grillTargetTemp.setText("---");
         timeTarget.setText("---");

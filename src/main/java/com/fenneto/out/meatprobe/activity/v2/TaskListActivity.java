@@ -98,13 +98,13 @@ public class TaskListActivity extends BaseActivity {
         taskId = getIntent().getIntExtra("taskId", -1);
         this.probeTaskDao = new ProbeTaskDao(this);
         this.probeInfoDao = new ProbeInfoDao(this);
-        viewPager2 = (ViewPager2) findViewById(R.id.pager2);
-        locLayout = (LinearLayout) findViewById(R.id.layout_loc);
-        noTaskLayout = (RelativeLayout) findViewById(R.id.layout_no_task);
-        c1Button = (ImageButton) findViewById(R.id.ib_c1);
-        c2Button = (ImageButton) findViewById(R.id.ib_c2);
-        c3Button = (ImageButton) findViewById(R.id.ib_c3);
-        c4Button = (ImageButton) findViewById(R.id.ib_c4);
+        viewPager2 = findViewById(R.id.pager2);
+        locLayout = findViewById(R.id.layout_loc);
+        noTaskLayout = findViewById(R.id.layout_no_task);
+        c1Button = findViewById(R.id.ib_c1);
+        c2Button = findViewById(R.id.ib_c2);
+        c3Button = findViewById(R.id.ib_c3);
+        c4Button = findViewById(R.id.ib_c4);
 
         cList.add(c1Button);
         cList.add(c2Button);

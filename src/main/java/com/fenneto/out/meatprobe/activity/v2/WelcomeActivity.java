@@ -38,10 +38,10 @@ public class WelcomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_v2_welcome);
         super.onCreate(savedInstanceState);
         getWindow().setStatusBarColor(Color.parseColor("#fa4a1d"));
-        c1Button = (ImageButton) findViewById(R.id.ib_c1);
-        c2Button = (ImageButton) findViewById(R.id.ib_c2);
-        c3Button = (ImageButton) findViewById(R.id.ib_c3);
-        c4Button = (ImageButton) findViewById(R.id.ib_c4);
+        c1Button = findViewById(R.id.ib_c1);
+        c2Button = findViewById(R.id.ib_c2);
+        c3Button = findViewById(R.id.ib_c3);
+        c4Button = findViewById(R.id.ib_c4);
 
         cList.add(c1Button);
         cList.add(c2Button);
@@ -52,7 +52,7 @@ public class WelcomeActivity extends AppCompatActivity {
         c1Button.setSelected(true);
 
         // The order of the fragments here is the page order that the indicator buttons follow.
-        ViewPager2 pager = (ViewPager2) findViewById(R.id.pager2);
+        ViewPager2 pager = findViewById(R.id.pager2);
         fragments.add(new FirstFragment());
         fragments.add(new SecondFragment());
         fragments.add(new ThirdFragment());
