@@ -16,8 +16,7 @@ public class SecondFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout attributes on the root of fragment_second are not
         // taken from a container.
-        View view = View.inflate(getContext(), R.layout.fragment_second, null);
-        return view;
+        return View.inflate(getContext(), R.layout.fragment_second, null);
     }
 
 }

@@ -28,7 +28,6 @@ import com.fenneto.out.meatprobe.model.ProbeData;
 import com.fenneto.out.meatprobe.model.ProbeInfo;
 import com.fenneto.out.meatprobe.model.ProbeTask;
 import com.fenneto.out.meatprobe.utils.BaseUtil;
-import com.fenneto.out.meatprobe.utils.DateUtils;
 import com.fenneto.out.meatprobe.utils.TempUtil;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.Legend;
@@ -200,7 +199,6 @@ public class TaskFragment extends Fragment {
             } else {
                 timeRemarkTextView.setTextColor(Color.parseColor("#999999"));
                 Date date = new Date(targetTime);
-                timeDateFormat.format(date);
                 timeRemarkTextView.setText(getResources().getString(R.string.done_at) + " " + timeDateFormat.format(date));
             }
 
@@ -343,21 +341,18 @@ public class TaskFragment extends Fragment {
             showDataList.addAll(dataList);
         }
 
-        int length = dataList.size();
         int stringTime2 = showDataList.size();
         System.out.println("stringTime2==" + stringTime2);
         // 最多显示最近 10 条数据
         if (stringTime2 < 10) {
             for (int i = 0; i < stringTime2; ++i) {
                 ProbeData probeData = showDataList.get(i);
-                DateUtils.getStringTime(probeData.getAddTime());
                 values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
                 values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));
             }
         }else{
             for (int i = stringTime2-10; i < stringTime2; ++i) {
                 ProbeData probeData = showDataList.get(i);
-                DateUtils.getStringTime(probeData.getAddTime());
                 values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
                 values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));
             }

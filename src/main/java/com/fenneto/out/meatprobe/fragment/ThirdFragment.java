@@ -16,7 +16,6 @@ public class ThirdFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout attributes on the root of fragment_third are not
         // taken from a container.
-        View view = View.inflate(getContext(), R.layout.fragment_third, null);
-        return view;
+        return View.inflate(getContext(), R.layout.fragment_third, null);
     }
 }

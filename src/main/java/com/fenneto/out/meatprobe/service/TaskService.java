@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -158,9 +157,6 @@ public class TaskService extends Service {
         } else {
             registerReceiver(receiver, filter);
         }
-
-        BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context
-                .BLUETOOTH_SERVICE);
 
         // BleManager must be initialised before setScanRule, which installs its rule on the same
         // instance.
@@ -441,9 +437,8 @@ public class TaskService extends Service {
         mainIntent.putExtra("what", action);
         // Using the action as the request code keeps PendingIntents with different "what" values
         // apart.
-        PendingIntent mainPendingIntent = PendingIntent.getActivity(TaskService.this, action,
+        return PendingIntent.getActivity(TaskService.this, action,
                 mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return mainPendingIntent;
     }
 
     class CommandReceiver extends BroadcastReceiver {

@@ -137,8 +137,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.initView();
 
         //启动service
-        Intent intent1 = new Intent(MainActivity.this, TaskService.class);
-        startService(intent1);
+        startService(new Intent(MainActivity.this, TaskService.class));
 
 
         IntentFilter filter = new IntentFilter();
@@ -514,7 +513,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onScanning(BleDevice bleDevice) {
                 //设备去重
                 Log.i(TaskService.TAG_BG_SERVICE1, "onScanning=" + bleDevice);
-                bleDevice.getName();
 
                 String mac = bleDevice.getMac();
                 Map<Byte, BleDataBean> datas = BleParseUtil.getSpecificData(bleDevice.getScanRecord());
@@ -594,13 +592,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 检查GPS是否打开
      */
     private boolean checkGPSIsOpen() {
-        boolean isOpen;
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // A missing LocationManager is treated as GPS being off.
         if (locationManager == null)
             return false;
-        isOpen = locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     androidx.appcompat.app.AlertDialog.Builder mDialogBuilder;

@@ -88,7 +88,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         System.out.println(v);
         if (v == tempCTextView) {
             if (!BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
-                BaseUtil.tempUnit = BaseUtil.TEMP_F;
                 BaseUtil.tempUnit = BaseUtil.TEMP_C;
                 mCache.put(BaseUtil.CACHE_KEY_TEMP_UNIT, BaseUtil.tempUnit);
                 setTempSettingStyle(tempCTextView, true);

@@ -221,11 +221,9 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                     grillTargetBean = new MeatBean(100, MeatBean.TYPE_CUSTOM);
                 }
                 if (BaseUtil.tempUnit.equals(BaseUtil.TEMP_C)) {
-                    float mAlarmTargetC = BaseUtil.grillTempCItems.get(index);
-                    grillTargetBean.setTemp(TempBean.getTempFromC(mAlarmTargetC));
+                    grillTargetBean.setTemp(TempBean.getTempFromC(BaseUtil.grillTempCItems.get(index)));
                 } else {
-                    float mAlarmTargetF = BaseUtil.grillTempFItems.get(index);
-                    grillTargetBean.setTemp(TempBean.getTempFromF(mAlarmTargetF));
+                    grillTargetBean.setTemp(TempBean.getTempFromF(BaseUtil.grillTempFItems.get(index)));
                 }
                 updateUI();
             } else if (requestCode == 2) {

@@ -36,21 +36,18 @@ public class TempBean implements Serializable{
 	}
 
 	public static TempBean getTemp(float c, float f){
-		TempBean bean = new TempBean(c, f);
-		return bean;
+		return new TempBean(c, f);
 	}
 	
 	/**
 	 * The missing scale is filled in through TempUtil, so the two values stay consistent.
 	 */
 	public static TempBean getTempFromC(float c){
-		TempBean bean = new TempBean(c, TempUtil.cToF(c));
-		return bean;
+		return new TempBean(c, TempUtil.cToF(c));
 	}
 	
 	public static TempBean getTempFromF(float f){
-		TempBean bean = new TempBean(TempUtil.fToC(f), f);
-		return bean;
+		return new TempBean(TempUtil.fToC(f), f);
 	}
 
 }
