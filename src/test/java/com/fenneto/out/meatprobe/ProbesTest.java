@@ -236,7 +236,7 @@ public class ProbesTest {
         data.setTaskId(task.getId());
         new ProbeDataDao(main).insert(data);
         ACache.get(main).put("battle-warn-" + MAC_1, 1L);
-        BaseActivity.probeWiressOutStatusMap.put(MAC_1, true);
+        BaseActivity.probeWirelessOutStatusMap.put(MAC_1, true);
 
         editor = Robolectric.buildActivity(ProbeEditActivity.class, edit).setup().get();
         TestApp.click(editor.findViewById(R.id.bt_probe_delete));
@@ -244,7 +244,7 @@ public class ProbesTest {
         assertNull(new ProbeTaskDao(main).queryByProbeId(probe.getId()));
         assertTrue(new ProbeDataDao(main).queryAll().isEmpty());
         assertNull(ACache.get(main).getAsObject("battle-warn-" + MAC_1));
-        assertFalse(BaseActivity.probeWiressOutStatusMap.containsKey(MAC_1));
+        assertFalse(BaseActivity.probeWirelessOutStatusMap.containsKey(MAC_1));
     }
 
     @Test

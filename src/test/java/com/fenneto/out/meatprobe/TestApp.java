@@ -51,7 +51,7 @@ public final class TestApp {
         BaseUtil.isScan = false;
         BaseUtil.tempUnit = BaseUtil.TEMP_C;
         BaseUtil.warnWay = BaseUtil.WARN_WAY_SHOCK;
-        BaseActivity.probeWiressOutStatusMap.clear();
+        BaseActivity.probeWirelessOutStatusMap.clear();
         setStatic(DatabaseHelper.class, "instance", null);
         setField(BleManager.getInstance(), "context", null);
         ((List<?>) getField(BleManager.getInstance(), "scans")).clear();

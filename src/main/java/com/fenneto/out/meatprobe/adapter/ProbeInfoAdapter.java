@@ -154,9 +154,9 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
             // The map holds, per MAC, whether the probe is currently counted as out of range. A
             // fresh reading sets it to false, also for a probe with no entry yet, so the next loss
             // raises a notice.
-            Boolean isWiressOut = BaseActivity.probeWiressOutStatusMap.get(probeInfo.getMac());
-            if (isWiressOut == null || isWiressOut) {
-                BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), false);
+            Boolean isWirelessOut = BaseActivity.probeWirelessOutStatusMap.get(probeInfo.getMac());
+            if (isWirelessOut == null || isWirelessOut) {
+                BaseActivity.probeWirelessOutStatusMap.put(probeInfo.getMac(), false);
             }
         } else {
             holder.nameTextView.setTextColor(Color.parseColor("#ff0000"));
@@ -167,10 +167,10 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
             // Broadcasts only on the false-to-true change, so there is one notice per loss. A
             // probe with no entry yet is only marked, which means a probe already stale when first
             // shown raises no notice.
-            Boolean isWiressOut = BaseActivity.probeWiressOutStatusMap.get(probeInfo.getMac());
-            if (isWiressOut != null) {
-                if (!isWiressOut) {
-                    BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), true);
+            Boolean isWirelessOut = BaseActivity.probeWirelessOutStatusMap.get(probeInfo.getMac());
+            if (isWirelessOut != null) {
+                if (!isWirelessOut) {
+                    BaseActivity.probeWirelessOutStatusMap.put(probeInfo.getMac(), true);
                     Intent intent = new Intent();
                     intent.setAction(TaskService.ACTION_TASK_RECEIVER);
                     intent.putExtra("action", 4);
@@ -178,7 +178,7 @@ public class ProbeInfoAdapter extends RecyclerView.Adapter<ProbeInfoAdapter.View
                     mContext.sendBroadcast(intent);
                 }
             } else {
-                BaseActivity.probeWiressOutStatusMap.put(probeInfo.getMac(), true);
+                BaseActivity.probeWirelessOutStatusMap.put(probeInfo.getMac(), true);
             }
         }
 

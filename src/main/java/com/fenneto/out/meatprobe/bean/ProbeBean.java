@@ -51,16 +51,16 @@ public class ProbeBean implements Serializable {
 
 		// Bytes 4-5 and 6-7 are read as unsigned big-endian 16-bit values, with negative bytes
 		// shifted by 256. For example, 0x01,0x2C gives 300.
-		int r4 = (data[4]<0?(data[4]+256):data[4])*256+(data[5]<0?(data[5]+256):data[5]);
-		int r5 = (data[6]<0?(data[6]+256):data[6])*256+(data[7]<0?(data[7]+256):data[7]);
+		int meatTemp = (data[4]<0?(data[4]+256):data[4])*256+(data[5]<0?(data[5]+256):data[5]);
+		int grillTemp = (data[6]<0?(data[6]+256):data[6])*256+(data[7]<0?(data[7]+256):data[7]);
 		// Integer division drops the tenths, so 305 becomes 30 and 300 becomes 30.
-		r4 = r4 / 10;
-		r5 = r5 / 10;
-		currentMeatC = r4;
+		meatTemp = meatTemp / 10;
+		grillTemp = grillTemp / 10;
+		currentMeatC = meatTemp;
 		currentMeatF = (int) TempUtil.cToF(currentMeatC);
-		currentGrillC = r5;
+		currentGrillC = grillTemp;
 		currentGrillF = (int) TempUtil.cToF(currentGrillC);
-		ProbeData p = new ProbeData(System.currentTimeMillis(), r4, r5);
+		ProbeData p = new ProbeData(System.currentTimeMillis(), meatTemp, grillTemp);
 		datas.add(p);
 		// Once the history is over 50, each add drops the single oldest sample.
 		if (datas.size() > 50) {
@@ -74,28 +74,28 @@ public class ProbeBean implements Serializable {
 		
 		System.out.println("addTestData");
 
-		int r4;
-		int r5;
+		int meatTemp;
+		int grillTemp;
 		// The first test sample is 0/0 and leaves the current readings unchanged. Each later
 		// sample adds random steps to the last stored one.
 		if (datas.isEmpty()) {
-			r4 = 0;
-			r5 = 0;
-			ProbeData p = new ProbeData(System.currentTimeMillis(), r4, r5);
+			meatTemp = 0;
+			grillTemp = 0;
+			ProbeData p = new ProbeData(System.currentTimeMillis(), meatTemp, grillTemp);
 			datas.add(p);
 		} else {
 			// 每次增加肉温为3~8度
-			r4 = (int)(Math.random() * 6 + 3);
+			meatTemp = (int)(Math.random() * 6 + 3);
 			// 每次增加环温为5~15度
-			r5 = (int)(Math.random() * 11 + 5);
+			grillTemp = (int)(Math.random() * 11 + 5);
 			ProbeData last = datas.get(datas.size() - 1);
-			r4 += last.getMeatTempC();
-			r5 += last.getGrillTempC();
-			currentMeatC = r4;
+			meatTemp += last.getMeatTempC();
+			grillTemp += last.getGrillTempC();
+			currentMeatC = meatTemp;
 			currentMeatF = (int) TempUtil.cToF(currentMeatC);
-			currentGrillC = r5;
+			currentGrillC = grillTemp;
 			currentGrillF = (int) TempUtil.cToF(currentGrillC);
-			ProbeData p = new ProbeData(System.currentTimeMillis(), r4, r5);
+			ProbeData p = new ProbeData(System.currentTimeMillis(), meatTemp, grillTemp);
 			datas.add(p);
 			if (datas.size() > 50) {
 				datas.remove(0);
@@ -122,13 +122,13 @@ public class ProbeBean implements Serializable {
 	 * @return 目标时间未到时返回目标时间；-1表示目标时间已到；
 	 */
 	public long getTargetTime(){
-		long cutime = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Hours and minutes are turned into milliseconds; 1 h 30 min gives 5,400,000 ms.
 		long needTime = (getHour() * 60 + getMinute())* 60 * 1000;
 		// The countdown runs from updateTime, which must be set first, or getTime() throws a
 		// NullPointerException.
 		long targetTime = getUpdateTime().getTime() + needTime;
-		if(targetTime <= cutime){
+		if(targetTime <= now){
 			return -1;
 		}else{
 			return targetTime;

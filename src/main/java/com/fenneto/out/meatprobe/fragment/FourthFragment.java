@@ -23,11 +23,11 @@ import com.fenneto.out.meatprobe.utils.PermissionUtil;
  * settings, and moves on to MainActivity.
  */
 public class FourthFragment extends Fragment implements View.OnClickListener{
-    private ImageButton enabeBluetoothButton;
-    private ImageButton enableNofificationsButton;
+    private ImageButton enableBluetoothButton;
+    private ImageButton enableNotificationsButton;
     private ImageButton chargedButton;
     private ImageView bluetoothStatusImage;
-    private ImageView nofificationsStatusImage;
+    private ImageView notificationsStatusImage;
     private ImageView chargeStatusImage;
     private View rootView;
 
@@ -37,23 +37,23 @@ public class FourthFragment extends Fragment implements View.OnClickListener{
         // views and listeners instead of inflating again.
         if(rootView == null) {
             rootView = View.inflate(getContext(), R.layout.fragment_four, null);
-            enabeBluetoothButton = rootView.findViewById(R.id.button_bluetooth_enable);
-            enableNofificationsButton = rootView.findViewById(R.id.button_notify_enable);
+            enableBluetoothButton = rootView.findViewById(R.id.button_bluetooth_enable);
+            enableNotificationsButton = rootView.findViewById(R.id.button_notify_enable);
             chargedButton = rootView.findViewById(R.id.button_charge_ok);
             bluetoothStatusImage = rootView.findViewById(R.id.img_prompt_bluetooth);
-            nofificationsStatusImage = rootView.findViewById(R.id.img_prompt_notify);
+            notificationsStatusImage = rootView.findViewById(R.id.img_prompt_notify);
             chargeStatusImage = rootView.findViewById(R.id.img_prompt_charge);
             Point point = DpTools.getDisplayPoint(getActivity());
             // Each status image spans the display width less 85dp in pixels; for a 1080px display
             // where 85dp is 255px, each image is 825px wide.
             float width = point.x - DpTools.dp2px(getContext(), 85.0F);
             bluetoothStatusImage.getLayoutParams().width = (int) width;
-            nofificationsStatusImage.getLayoutParams().width = (int) width;
+            notificationsStatusImage.getLayoutParams().width = (int) width;
             chargeStatusImage.getLayoutParams().width = (int) width;
 
-            enabeBluetoothButton.setOnClickListener(this);
+            enableBluetoothButton.setOnClickListener(this);
 
-            enableNofificationsButton.setOnClickListener(this);
+            enableNotificationsButton.setOnClickListener(this);
 
             chargedButton.setOnClickListener(this);
 
@@ -65,9 +65,9 @@ public class FourthFragment extends Fragment implements View.OnClickListener{
     public void onClick(View view) {
         // One listener serves all three buttons, and comparing against the cached fields picks the
         // action.
-        if(view == enabeBluetoothButton){
+        if(view == enableBluetoothButton){
             PermissionUtil.openBluetoothSetting(getContext());
-        }else if(view == enableNofificationsButton) {
+        }else if(view == enableNotificationsButton) {
             PermissionUtil.openNotificationsSetting(getContext());
         }else if(view == chargedButton) {
             startActivity(new Intent(getActivity(), MainActivity.class));
@@ -102,22 +102,19 @@ public class FourthFragment extends Fragment implements View.OnClickListener{
         System.out.println("FourthFragment onResume");
         // State is checked again on every resume, so coming back from a settings screen opened in
         // onClick updates the buttons and images. A button is hidden once its setting is on.
-        boolean chikcBluetooth = PermissionUtil.chikcBluetooth();
-
-        if (chikcBluetooth) {
-            enabeBluetoothButton.setVisibility(View.GONE);
+        if (PermissionUtil.checkBluetooth()) {
+            enableBluetoothButton.setVisibility(View.GONE);
             bluetoothStatusImage.setImageResource(R.mipmap.w_prompt_bluetooth_enable);
         } else {
-            enabeBluetoothButton.setVisibility(View.VISIBLE);
+            enableBluetoothButton.setVisibility(View.VISIBLE);
             bluetoothStatusImage.setImageResource(R.mipmap.w_prompt_bluetooth_not_enable);
         }
-        boolean checkNotifications = PermissionUtil.checkNotifications(getContext());
-        if (checkNotifications) {
-            enableNofificationsButton.setVisibility(View.GONE);
-            nofificationsStatusImage.setImageResource(R.mipmap.w_prompt_notify_enable);
+        if (PermissionUtil.checkNotifications(getContext())) {
+            enableNotificationsButton.setVisibility(View.GONE);
+            notificationsStatusImage.setImageResource(R.mipmap.w_prompt_notify_enable);
         } else {
-            enableNofificationsButton.setVisibility(View.VISIBLE);
-            nofificationsStatusImage.setImageResource(R.mipmap.w_prompt_notify_not_enable);
+            enableNotificationsButton.setVisibility(View.VISIBLE);
+            notificationsStatusImage.setImageResource(R.mipmap.w_prompt_notify_not_enable);
         }
 
     }

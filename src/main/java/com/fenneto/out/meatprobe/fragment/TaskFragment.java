@@ -341,17 +341,17 @@ public class TaskFragment extends Fragment {
             showDataList.addAll(dataList);
         }
 
-        int stringTime2 = showDataList.size();
-        System.out.println("stringTime2==" + stringTime2);
+        int count = showDataList.size();
+        System.out.println("count==" + count);
         // 最多显示最近 10 条数据
-        if (stringTime2 < 10) {
-            for (int i = 0; i < stringTime2; ++i) {
+        if (count < 10) {
+            for (int i = 0; i < count; ++i) {
                 ProbeData probeData = showDataList.get(i);
                 values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
                 values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));
             }
         }else{
-            for (int i = stringTime2-10; i < stringTime2; ++i) {
+            for (int i = count-10; i < count; ++i) {
                 ProbeData probeData = showDataList.get(i);
                 values1.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getGrillTempC() : probeData.getGrillTempF()));
                 values2.add(new Entry(i, BaseUtil.tempUnit.equals(BaseUtil.TEMP_C) ? probeData.getMeatTempC() : probeData.getMeatTempF()));

@@ -306,15 +306,15 @@ public class TaskService extends Service {
                                     // task.
                                     ProbeTask task = probeTaskDao.queryByProbeId(oldProbeInfo.getId());
                                     if (task != null) {
-                                        ProbeData data1 = new ProbeData();
-                                        data1.setAddTime(new Date().getTime());
-                                        data1.setMeatTempC(meatTemp);
-                                        data1.setMeatTempF(TempUtil.cToF(meatTemp));
-                                        data1.setGrillTempC(grillTemp);
-                                        data1.setGrillTempF(TempUtil.cToF(grillTemp));
-                                        data1.setTaskId(task.getId());
-                                        data1.setProbeId(oldProbeInfo.getId());
-                                        probeDataDao.insert(data1);
+                                        ProbeData probeData = new ProbeData();
+                                        probeData.setAddTime(new Date().getTime());
+                                        probeData.setMeatTempC(meatTemp);
+                                        probeData.setMeatTempF(TempUtil.cToF(meatTemp));
+                                        probeData.setGrillTempC(grillTemp);
+                                        probeData.setGrillTempF(TempUtil.cToF(grillTemp));
+                                        probeData.setTaskId(task.getId());
+                                        probeData.setProbeId(oldProbeInfo.getId());
+                                        probeDataDao.insert(probeData);
 
                                         // The flag is persisted before the broadcast, so later
                                         // readings above the target do not alert again.

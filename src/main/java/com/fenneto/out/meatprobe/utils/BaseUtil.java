@@ -109,7 +109,7 @@ public class BaseUtil {
 
 
     public static final List<Integer> hoursItems = new ArrayList<>();
-    public static final List<Integer> mintuneItems = new ArrayList<>();
+    public static final List<Integer> minuteItems = new ArrayList<>();
     public static List<Float> grillTempCItems = new ArrayList<>();
     public static List<Float> grillTempFItems = new ArrayList<>();
     public static List<Float> meatTempCItems = new ArrayList<>();
@@ -124,7 +124,7 @@ public class BaseUtil {
             hoursItems.add(i);
         }
         for (int i = 0; i < 60; i++) {
-            mintuneItems.add(i);
+            minuteItems.add(i);
         }
 
         // The int counter is widened to float for the comparison, so the last entry is the whole

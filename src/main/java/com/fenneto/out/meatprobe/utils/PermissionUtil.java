@@ -29,7 +29,7 @@ public class PermissionUtil {
     /**
      * 蓝牙是否已打开
      */
-    public static boolean chikcBluetooth() {
+    public static boolean checkBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         return adapter != null && adapter.isEnabled();
     }

@@ -33,7 +33,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public static final String ACTION_SEARCH_FINISH="com.fenneto.out.meatprobe.MainActivity.searchFinish";
 
-    public static Map<String,Boolean> probeWiressOutStatusMap=new HashMap<>();
+    public static Map<String,Boolean> probeWirelessOutStatusMap=new HashMap<>();
 
     protected ACache mCache;
 

@@ -73,14 +73,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ListView bluetoothViewList = null;
     private RecyclerView probeListView = null;
     private LinearLayout dialogAviLayout, dialogPromptLayout;
-    private ProbeInfoAdapter probeAdpter = null;
-    private ProbeArrayAdapter adpter = null;
+    private ProbeInfoAdapter probeAdapter = null;
+    private ProbeArrayAdapter adapter = null;
     private List<ProbeInfo> searchProbeList = new ArrayList<>();
     private List<ProbeInfo> runningProbeList = new ArrayList<>();
     private List<ProbeInfo> checkProbeList = new ArrayList<>();
     private RelativeLayout noProbeLayout, probeLayout;
     private Button addButton, scanButton;
-    private boolean isScaning = false;
+    private boolean isScanning = false;
     private boolean isReadySearch = false;
     private Timer timer = new Timer();
     private TimerTask task = new TimerTask() {
@@ -233,9 +233,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Missing extras give -1. Only positive ids open TaskListActivity; 0 is ignored.
         int taskId = intent.getIntExtra("taskId", -1);
         if (taskId > 0) {
-            Intent intent1 = new Intent(this, TaskListActivity.class);
-            intent1.putExtra("taskId", taskId);
-            this.startActivity(intent1);
+            Intent taskListIntent = new Intent(this, TaskListActivity.class);
+            taskListIntent.putExtra("taskId", taskId);
+            this.startActivity(taskListIntent);
         }
     }
 
@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (isAll) {
             if (this.isReadySearch) {
                 this.showList();
-                if (!this.isScaning) {
+                if (!this.isScanning) {
                     this.startScan();
                 }
             }
@@ -311,8 +311,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         probeListView.setLayoutManager(layoutManager);
-        probeAdpter = new ProbeInfoAdapter(this, runningProbeList);
-        probeListView.setAdapter(probeAdpter);
+        probeAdapter = new ProbeInfoAdapter(this, runningProbeList);
+        probeListView.setAdapter(probeAdapter);
     }
 
     private void loadData() {
@@ -325,7 +325,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             runningProbeList.addAll(queryList);
         }
 
-        probeAdpter.notifyDataSetChanged();
+        probeAdapter.notifyDataSetChanged();
 
         if (runningProbeList.size() > 0) {
             noProbeLayout.setVisibility(View.GONE);
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             bluetoothViewList.setVisibility(View.GONE);
 
             // The adapter is bound to searchProbeList, which the scan callbacks fill and clear.
-            adpter = new ProbeArrayAdapter(this, R.id.tv_name, searchProbeList);
-            bluetoothViewList.setAdapter(adpter);
+            adapter = new ProbeArrayAdapter(this, R.id.tv_name, searchProbeList);
+            bluetoothViewList.setAdapter(adapter);
             bluetoothViewList.setOnItemClickListener(new AdapterView.OnItemClickListener() {  //给listView注册监听器
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -442,7 +442,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             // When a scan is already running, the current results stay visible and the spinner is
             // not restarted.
-            if (!this.isScaning) {
+            if (!this.isScanning) {
                 //开始扫描
                 dialogAviLayout.setVisibility(View.VISIBLE);
                 avi.setVisibility(View.VISIBLE);
@@ -498,9 +498,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // the previous scan are therefore dropped.
                 searchProbeList.clear();
                 if (success) {
-                    // isScaning is set only when the start succeeds. After a failed start the next
+                    // isScanning is set only when the start succeeds. After a failed start the next
                     // searchSend tries to scan again.
-                    isScaning = true;
+                    isScanning = true;
                 }
             }
 
@@ -560,7 +560,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             // builds the dialog, before startScan.
                             MainActivity.this.avi.setVisibility(View.GONE);
                             MainActivity.this.bluetoothViewList.setVisibility(View.VISIBLE);
-                            adpter.notifyDataSetChanged();
+                            adapter.notifyDataSetChanged();
                         }
                         Log.i(TAG_MAIN, " searchProbeList=" + searchProbeList.size());
                     }
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Log.i(TAG_MAIN, "onScanFinished=");
                 // Both flags are cleared, so a later searchSend does nothing until the user asks
                 // to add again.
-                isScaning = false;
+                isScanning = false;
                 isReadySearch = false;
                 MainActivity.this.refreshList();
 
@@ -599,26 +599,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
-    androidx.appcompat.app.AlertDialog.Builder mDialogBuilder;
+    androidx.appcompat.app.AlertDialog.Builder bleDialogBuilder;
     androidx.appcompat.app.AlertDialog bleDialog;
 
     /**
      * 开启蓝牙提示框
      */
     private void showBleOpenDialog() {
-        if (mDialogBuilder == null) {
-            mDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        if (bleDialogBuilder == null) {
+            bleDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
             // The dialog cannot be dismissed by tapping outside or by back, and Cancel closes the
             // activity.
-            mDialogBuilder.setCancelable(false);
-            mDialogBuilder.setMessage(getResources().getString(R.string.msg_enable_bluetooth));
-            mDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            bleDialogBuilder.setCancelable(false);
+            bleDialogBuilder.setMessage(getResources().getString(R.string.msg_enable_bluetooth));
+            bleDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            mDialogBuilder.setPositiveButton(R.string.msg_enable_bluetooth, new DialogInterface.OnClickListener() {
+            bleDialogBuilder.setPositiveButton(R.string.msg_enable_bluetooth, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     BleManager.getInstance().enableBluetooth();
@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // A second dialog is not stacked while one is already showing.
         if (bleDialog == null || !bleDialog.isShowing()) {
-            bleDialog = mDialogBuilder.show();
+            bleDialog = bleDialogBuilder.show();
         }
     }
 
@@ -635,20 +635,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * 开启GPS定位框
      */
     androidx.appcompat.app.AlertDialog gpsDialog;
-    androidx.appcompat.app.AlertDialog.Builder mDialogBuilder1;
+    androidx.appcompat.app.AlertDialog.Builder gpsDialogBuilder;
 
     private void showGpsOpenDialog() {
-        if (mDialogBuilder1 == null) {
-            mDialogBuilder1 = new androidx.appcompat.app.AlertDialog.Builder(this);
-            mDialogBuilder1.setCancelable(false);
-            mDialogBuilder1.setMessage(getResources().getString(R.string.msg_enable_location_permission));
-            mDialogBuilder1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+        if (gpsDialogBuilder == null) {
+            gpsDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            gpsDialogBuilder.setCancelable(false);
+            gpsDialogBuilder.setMessage(getResources().getString(R.string.msg_enable_location_permission));
+            gpsDialogBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     finish();
                 }
             });
-            mDialogBuilder1.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
+            gpsDialogBuilder.setPositiveButton(R.string.setting, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent enableGPS = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -658,7 +658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // A second dialog is not stacked while one is already showing.
         if (gpsDialog == null || !gpsDialog.isShowing()) {
-            gpsDialog = mDialogBuilder1.show();
+            gpsDialog = gpsDialogBuilder.show();
         }
     }
 
@@ -667,7 +667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     class BluetoothListenerReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             switch (action) {
                 case BluetoothAdapter.ACTION_STATE_CHANGED:

@@ -24,7 +24,7 @@ public class ProbeEditActivity extends BaseActivity implements View.OnClickListe
     private ProbeDataDao probeDataDao;
     private EditText nameText;
     private Button renameButton;
-    private Button canelButton;
+    private Button cancelButton;
     private Button deleteButton;
     private int id = 0;
     private String name = "";
@@ -43,10 +43,10 @@ public class ProbeEditActivity extends BaseActivity implements View.OnClickListe
 
         nameText = findViewById(R.id.et_name);
         renameButton = findViewById(R.id.bt_probe_rename);
-        canelButton = findViewById(R.id.bt_canel);
+        cancelButton = findViewById(R.id.bt_canel);
         deleteButton = findViewById(R.id.bt_probe_delete);
         renameButton.setOnClickListener(this);
-        canelButton.setOnClickListener(this);
+        cancelButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
 
         nameText.setText(name);
@@ -72,11 +72,11 @@ public class ProbeEditActivity extends BaseActivity implements View.OnClickListe
             }
             // The screen closes after a rename attempt whether or not anything was saved.
             finish();
-        } else if (v == canelButton) {
+        } else if (v == cancelButton) {
             finish();
         } else if (v == deleteButton) {
             // look up the probe before it is deleted so its cached state can be cleared
-            ProbeInfo queryById = probeDao.queryById(id);
+            ProbeInfo probeInfo = probeDao.queryById(id);
 
             // Readings and tasks stored under this probe id are removed before the probe row
             // itself.
@@ -86,9 +86,9 @@ public class ProbeEditActivity extends BaseActivity implements View.OnClickListe
 
             // The cached warn state and out-status entries are keyed by MAC. When the probe was
             // not found there is no MAC, so nothing is cleared.
-            if (queryById != null) {
-                mCache.remove("battle-warn-" + queryById.getMac());
-                probeWiressOutStatusMap.remove(queryById.getMac());
+            if (probeInfo != null) {
+                mCache.remove("battle-warn-" + probeInfo.getMac());
+                probeWirelessOutStatusMap.remove(probeInfo.getMac());
             }
             finish();
         }

@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Two wheels for hours and minutes. They return positions in BaseUtil.hoursItems and
- * BaseUtil.mintuneItems, not hour or minute values.
+ * BaseUtil.minuteItems, not hour or minute values.
  */
 public class SelectTimeViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -81,8 +81,8 @@ public class SelectTimeViewActivity extends BaseActivity implements View.OnClick
             hourLabels.add(hour < 10 ? "0" + hour : "" + hour);
         }
         List<String> minuteLabels = new ArrayList<>();
-        for (int i = 0; i < BaseUtil.mintuneItems.size(); i++) {
-            int minute = BaseUtil.mintuneItems.get(i);
+        for (int i = 0; i < BaseUtil.minuteItems.size(); i++) {
+            int minute = BaseUtil.minuteItems.get(i);
             minuteLabels.add(minute < 10 ? "0" + minute : minute + "");
         }
 

@@ -42,7 +42,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
      * it stays that way.
      */
     private int selectedHour = 0;
-    private int slectedMiniute = 0;
+    private int selectedMinute = 0;
 
     private MeatBean meatTargetBean = null;
     private MeatBean grillTargetBean = null;
@@ -120,12 +120,12 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
         } else if (v == timeLayout) {
             Intent intent = new Intent(this, SelectTimeViewActivity.class);
             // An unset time opens the picker at 0h 30m.
-            if (selectedHour == 0 && slectedMiniute == 0) {
+            if (selectedHour == 0 && selectedMinute == 0) {
                 intent.putExtra("hourIndex", BaseUtil.TIME_DEFAULT_HOUR);
                 intent.putExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
             } else {
                 intent.putExtra("hourIndex", selectedHour);
-                intent.putExtra("minuteIndex", slectedMiniute);
+                intent.putExtra("minuteIndex", selectedMinute);
             }
             this.startActivityForResult(intent, 2);
         } else if (v == meatLayout) {
@@ -141,7 +141,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 Toast.makeText(this, R.string.msg_grill_temp_not_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (selectedHour == 0 && slectedMiniute == 0) {
+            if (selectedHour == 0 && selectedMinute == 0) {
                 Toast.makeText(this, R.string.msg_time_not_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -169,7 +169,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
             task.setGrillTargetTempC(grillTargetBean.getTemp().getC());
             task.setGrillTargetTempF(grillTargetBean.getTemp().getF());
             task.setHour(selectedHour);
-            task.setMinute(slectedMiniute);
+            task.setMinute(selectedMinute);
             task.setMeatTargetTempC(meatTargetBean.getTemp().getC());
             task.setMeatTargetTempF(meatTargetBean.getTemp().getF());
             task.setMeatId(meatTargetBean.getId());
@@ -198,9 +198,9 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
             meatTargetTempStr = temp + BaseUtil.tempUnit;
         }
 
-        if (!(selectedHour == 0 && slectedMiniute == 0)) {
+        if (!(selectedHour == 0 && selectedMinute == 0)) {
             // Both parts are padded to two digits, so 5h 7m shows as "05:07".
-            timeTargetStr = (selectedHour < 10 ? "0" + selectedHour : selectedHour) + ":" + (slectedMiniute < 10 ? "0" + slectedMiniute : slectedMiniute);
+            timeTargetStr = (selectedHour < 10 ? "0" + selectedHour : selectedHour) + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute);
         }
         grillTargetTemp.setText(grillTempStr);
         timeTarget.setText(timeTargetStr);
@@ -230,7 +230,7 @@ public class TaskAddActivity extends BaseActivity implements View.OnClickListene
                 selectedHour = data.getIntExtra("hourIndex", 0);
                 // If the extra is missing, the minute falls back to 30, matching the picker's
                 // opening default.
-                slectedMiniute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
+                selectedMinute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
                 updateUI();
             } else if (requestCode == 3) {
                 meatTargetBean = (MeatBean) data.getSerializableExtra("meatTargetTemp");

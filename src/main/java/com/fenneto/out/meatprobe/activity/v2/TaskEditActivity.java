@@ -40,7 +40,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
     private ProbeTaskDao probeTaskDao;
     private ProbeDataDao probeDataDao;
     private int selectedHour = 0;
-    private int slectedMiniute = 0;
+    private int selectedMinute = 0;
 
     private MeatBean meatTargetBean = null;
     private MeatBean grillTargetBean = null;
@@ -82,7 +82,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
         // are dereferenced directly.
         task = probeTaskDao.queryById(taskId);
         selectedHour = task.getHour();
-        slectedMiniute = task.getMinute();
+        selectedMinute = task.getMinute();
         meatTargetBean = BaseUtil.meatMap.get(task.getMeatId());
         // For TYPE_CUSTOM presets, the temperature stored in the task is applied. Other types keep
         // the temperature that meatMap holds.
@@ -134,12 +134,12 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             this.startActivityForResult(intent, 1);
         } else if (v == timeLayout) {
             Intent intent = new Intent(this, SelectTimeViewActivity.class);
-            if (selectedHour == 0 && slectedMiniute == 0) {
+            if (selectedHour == 0 && selectedMinute == 0) {
                 intent.putExtra("hourIndex", BaseUtil.TIME_DEFAULT_HOUR);
                 intent.putExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
             } else {
                 intent.putExtra("hourIndex", selectedHour);
-                intent.putExtra("minuteIndex", slectedMiniute);
+                intent.putExtra("minuteIndex", selectedMinute);
             }
             this.startActivityForResult(intent, 2);
         } else if (v == meatLayout) {
@@ -155,7 +155,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(this, R.string.msg_grill_temp_not_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (selectedHour == 0 && slectedMiniute == 0) {
+            if (selectedHour == 0 && selectedMinute == 0) {
                 Toast.makeText(this, R.string.msg_time_not_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -178,7 +178,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             task.setGrillTargetTempC(grillTargetBean.getTemp().getC());
             task.setGrillTargetTempF(grillTargetBean.getTemp().getF());
             task.setHour(selectedHour);
-            task.setMinute(slectedMiniute);
+            task.setMinute(selectedMinute);
             task.setMeatTargetTempC(meatTargetBean.getTemp().getC());
             task.setMeatTargetTempF(meatTargetBean.getTemp().getF());
             // All three warning flags are cleared on every save, even when no target changed.
@@ -213,9 +213,9 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
             meatTargetTempStr = temp + BaseUtil.tempUnit;
         }
 
-        if (!(selectedHour == 0 && slectedMiniute == 0)) {
+        if (!(selectedHour == 0 && selectedMinute == 0)) {
             // Both parts are padded to two digits, so 1h 5m shows as "01:05".
-            timeTargetStr = (selectedHour < 10 ? "0" + selectedHour : selectedHour) + ":" + (slectedMiniute < 10 ? "0" + slectedMiniute : slectedMiniute);
+            timeTargetStr = (selectedHour < 10 ? "0" + selectedHour : selectedHour) + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute);
         }
         grillTargetTemp.setText(grillTempStr);
         timeTarget.setText(timeTargetStr);
@@ -243,7 +243,7 @@ public class TaskEditActivity extends BaseActivity implements View.OnClickListen
                 updateUI();
             } else if (requestCode == 2) {
                 selectedHour = data.getIntExtra("hourIndex", 0);
-                slectedMiniute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
+                selectedMinute = data.getIntExtra("minuteIndex", BaseUtil.TIME_DEFAULT_MINUTE);
                 updateUI();
             } else if (requestCode == 3) {
                 // The whole preset bean is replaced, including its id, which is saved as the meat

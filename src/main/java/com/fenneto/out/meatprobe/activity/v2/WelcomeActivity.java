@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class WelcomeActivity extends AppCompatActivity {
 
-    private MyFragmentAdapte myFragmentAdapet;
+    private MyFragmentAdapte myFragmentAdapter;
     private List<Fragment> fragments = new ArrayList<Fragment>();
 
     private ImageButton c1Button;
@@ -58,8 +58,8 @@ public class WelcomeActivity extends AppCompatActivity {
         fragments.add(new ThirdFragment());
         fragments.add(new FourthFragment());
 
-        myFragmentAdapet = new MyFragmentAdapte(this, fragments);
-        pager.setAdapter(myFragmentAdapet);
+        myFragmentAdapter = new MyFragmentAdapte(this, fragments);
+        pager.setAdapter(myFragmentAdapter);
         pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
