@@ -124,9 +124,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     };
 
-    /**
-     * step1
-     */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_v2_main);
@@ -155,9 +152,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         timer.schedule(task, 1000, 20000);
     }
 
-    /**
-     * step2
-     */
     @Override
     protected void onResume() {
         super.onResume();
@@ -170,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<String> neededPermissions = new ArrayList<>();
 
         // From S onward the Bluetooth runtime permissions replace location, so location is neither
-        // requested nor checked for GPS at line 194.
+        // requested nor checked for GPS below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             neededPermissions.add(Manifest.permission.BLUETOOTH_SCAN);
             neededPermissions.add(Manifest.permission.BLUETOOTH_ADVERTISE);
@@ -211,9 +205,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     }
 
-    /**
-     * step3
-     */
     @Override
     protected void onDestroy() {
         // Both receivers are registered in onCreate and must stay paired with these calls.
