@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-/** Jobs 9-11: background monitoring, alerts and notifications, the foreground service, alert taps. */
+/** Background monitoring, alerts and notifications, the foreground service, alert taps. */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 2-5: the probe list, adding a probe by scan, the scan toggle, editing a probe. */
+/** The probe list, adding a probe by scan, the scan toggle, editing a probe. */
 @RunWith(RobolectricTestRunner.class)
 public class ProbesTest {
 

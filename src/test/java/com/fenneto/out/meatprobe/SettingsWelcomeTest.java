@@ -35,7 +35,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 12-13: settings (unit, warn way, version, welcome) and the welcome pages. */
+/** Settings (unit, warn way, version, welcome) and the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsWelcomeTest {
 

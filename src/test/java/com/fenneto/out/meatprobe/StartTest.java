@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start, from the launcher to the main screen and its checks. */
+/** The start, from the launcher to the main screen and its checks. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 6-8: adding a task through the pickers, the task pages with their chart, editing a task. */
+/** Adding a task through the pickers, the task pages with their chart, editing a task. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 
